@@ -1,0 +1,668 @@
+package unnamed;
+
+import com.mobiletribe.mtclient.core.Midlet;
+
+public final class ContactImporter {
+    public Panel backSoftKey = null;
+    public Panel nameLabel = null;
+    public Panel emailLabel = null;
+    public Panel phoneLabel = null;
+    public Panel countryCodeField = null;
+    public Panel sendButton = null;
+    public Panel skipButton = null;
+    public Panel cancelButton = null;
+    public Panel okButton = null;
+    public Panel closeButton = null;
+    public Menu mainMenu = null;
+    public Menu entryMenu = null;
+    public Menu detailMenu = null;
+    public Menu providerGrid = null;
+    public Menu providerTabs = null;
+    public Menu providerMenu = null;
+    public Menu contactList = null;
+    public Menu actionTabs = null;
+    public Menu bottomMenu = null;
+    public Menu hotmailMenu = null;
+    public Menu sideTabs = null;
+    public Menu sideMenu = null;
+    public Menu sendMenu = null;
+    public Menu inviteMenu = null;
+    public static boolean shown = false;
+    public int menuWidth = 80 * Display.width / 100;
+    public static int rowCount;
+    private int menuX = MainScreen.rightInset + Display.width > 176 ? 15 : 10;
+    public int bottomY = 114;
+    public short pendingData[];
+    public short cachedData[];
+    public int menuIds[] = null;
+    public short stateTable[][][] = (short[][][])null;
+    private BaseScreen host = null;
+    private static ContactImporter instance = null;
+    public static Card profile;
+
+    /**
+     * This is a lazy singleton and is not synchronized. Widgets persist across show calls through
+     * this one instance.
+     */
+    public static ContactImporter getInstance() {
+        if (instance == null) {
+            instance = new ContactImporter();
+        }
+        return instance;
+    }
+
+    private int getProviderState() {
+        int i = 0;
+        int state;
+        if (providerMenu == null) {
+            state = DisplayState.stateNone;
+        } else {
+            state = providerMenu.getSelectedValue();
+        }
+        return state;
+    }
+
+    private boolean isConnected() {
+        int i;
+        // Only provider states 1, 3 and 4 count as connected. When providerMenu has never been
+        // built, the state comes from DisplayState.stateNone.
+        if ((i = getProviderState()) != 3 && i != 4 && i != 1) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Each widget is built once and reused, but its screen is reassigned on every call. This lets
+     * the single instance move between host screens. Provider entries are set up only when
+     * withProviders is true.
+     */
+    public final void show(BaseScreen screen, boolean withProviders) {
+        host = screen;
+        if (withProviders) {
+            if (providerMenu == null) {
+                providerMenu = new Menu(new short[][]{Strings.of("facebook"), Strings.of("myspace"), Strings.of("yahoo"), Strings.of("orkut"), Strings.of("google"), Strings.of("plaxo")}, 0);
+                // The ids follow the label order above: facebook 3, myspace 1, yahoo 2, orkut 4,
+                // google 5, plaxo 7.
+                providerMenu.ids = new int[]{3, 1, 2, 4, 5, 7};
+            }
+            providerMenu.screen = screen;
+        }
+        if (sideTabs == null) {
+            sideTabs = MainScreen.buildTabs(new short[][]{Strings.get(211), Strings.get(68), Strings.get(216), Strings.get(217), Strings.get(218), Strings.get(277), Strings.get(307)}, new int[]{101, 106, 114, 115, 118, 119, 120});
+        }
+        sideTabs.screen = screen;
+        if (backSoftKey == null) {
+            backSoftKey = new Panel(0, 0, DisplayState.panelWidth, MainScreen.rowHeight, 100);
+            backSoftKey.setLabel(Strings.get(38), 2);
+        }
+        backSoftKey.layout();
+        backSoftKey.focusable = true;
+        Panel.setVisible(false);
+        backSoftKey.setAlign(0);
+        Panel.setActive(true);
+        if (contactList == null) {
+            // Rows that fit between the title, a row, the footer and a 6-pixel pad. Each row takes
+            // the item height plus spacing. The list height below leaves out the spacing after the
+            // last row.
+            rowCount = (MainScreen.screenHeight - MainScreen.titleHeight - MainScreen.rowHeight - Menu.defaultSpacing - MainScreen.footerHeight - 6) / (MainScreen.itemHeight + Menu.defaultSpacing);
+            contactList = new Menu();
+            contactList.fullWidth = false;
+            contactList.setWidth(menuWidth - 10);
+            // The list is a contact list, so the -1 positions are left for the owning menu to
+            // place.
+            contactList.setBounds(-1, -1, menuWidth, (rowCount * MainScreen.itemHeight) + ((rowCount - 1) * contactList.spacing));
+        }
+        contactList.screen = screen;
+        if (mainMenu == null) {
+            mainMenu = new Menu();
+            mainMenu.screen = screen;
+            mainMenu.spacing = Menu.defaultSpacing + MainScreen.margin + 3;
+            mainMenu.setItems(new Button[]{backSoftKey, contactList}, 0, 1);
+            mainMenu.ids = new int[]{100, 101};
+            mainMenu.setPosition(menuX, MainScreen.topY + MainScreen.titleHeight);
+        }
+        if (sendMenu == null) {
+            sendMenu = new Menu();
+            sendMenu.setTitle(Strings.get(241));
+            sendMenu.setLabels(new short[][]{Strings.get(236), Strings.get(237)}, (short[][])null, 0, 1);
+            sendMenu.ids = new int[]{112, 113};
+            sendMenu.textWidth = Display.width >> 1;
+            sendMenu.bordered = true;
+            sendMenu.setPosition(-1, 0);
+            sendMenu.centered = true;
+        }
+        sendMenu.screen = screen;
+        if (countryCodeField == null) {
+            countryCodeField = new Panel(0, 0, MainScreen.screenWidth >> 1, MainScreen.rowHeight, 100);
+            countryCodeField.selected = true;
+            countryCodeField.setLength(5);
+            countryCodeField.setLabel(Strings.get(308), 2);
+        }
+        if (inviteMenu == null) {
+            inviteMenu = new Menu();
+            inviteMenu.setTitle(Strings.get(244));
+            inviteMenu.setItems(new Button[]{countryCodeField}, 0, 1);
+            inviteMenu.textWidth = Display.width >> 1;
+            inviteMenu.bordered = true;
+            inviteMenu.setPosition(-2, 0);
+            inviteMenu.centered = true;
+        }
+        inviteMenu.screen = screen;
+        if (bottomMenu == null) {
+            bottomMenu = new Menu(new short[][]{Strings.get(238), Strings.get(239)}, 0);
+            bottomMenu.ids = new int[]{111, 110};
+            bottomMenu.spacing = 5;
+            bottomMenu.textWidth = bottomY;
+            bottomMenu.bordered = true;
+            bottomMenu.setPosition(-2, 0);
+            bottomMenu.centered = true;
+        }
+        bottomMenu.screen = screen;
+        if (actionTabs == null) {
+            actionTabs = MainScreen.buildTabs(new short[][]{Strings.get(213), Strings.get(119), Strings.get(121), Strings.get(122)}, new int[]{102, 103, 105, 104});
+        }
+        actionTabs.screen = screen;
+        if (entryMenu == null) {
+            entryMenu = new Menu();
+            entryMenu.spacing = Menu.defaultSpacing + MainScreen.margin + 3;
+        }
+        entryMenu.screen = screen;
+        if (detailMenu == null) {
+            detailMenu = new Menu();
+            detailMenu.setWidth(MainScreen.menuY - 10);
+        }
+        detailMenu.screen = screen;
+        if (hotmailMenu == null) {
+            hotmailMenu = new Menu();
+            hotmailMenu.textWidth = bottomY;
+            hotmailMenu.setTitle(Strings.get(243));
+            hotmailMenu.setLabels(new short[][]{Strings.of("Google"), Strings.of("Yahoo"), Strings.of("Hotmail")}, (short[][])null, 0, 1);
+            hotmailMenu.ids = new int[]{109, 108, 121};
+            hotmailMenu.spacing = 5;
+            hotmailMenu.bordered = true;
+            hotmailMenu.setPosition(-2, 0);
+            hotmailMenu.centered = true;
+        }
+        hotmailMenu.screen = screen;
+        Panel.setVisible(false);
+    }
+
+    /**
+     * Clearing host means any later alert from confirmSend has no owning screen until show runs
+     * again.
+     */
+    public final void hide(BaseScreen screen) {
+        host = null;
+        if (screen instanceof GameScreen) {
+            GameScreen.waitingForStart = false;
+            GameScreen.awaitingReply = false;
+            GameScreen.editingMode = false;
+        }
+    }
+
+    public final short[] getSelectedData() {
+        // Menu ids 102 to 106 map to stateTable rows 0 to 4, so the id minus 102 is the row. Id
+        // 107 is the trailing extra item, which has no row here and would index past the table.
+        return stateTable[detailMenu.getSelectedValue() - 102][0];
+    }
+
+    public final short[][] buildStateData(Card card) {
+        Object unusedFirst = null;
+        Object unusedSecond = null;
+        int count = 0;
+        short[] separator = new short[]{-1};
+
+        // Each row pairs a card value with its label; menu ids start at 102.
+        stateTable = new short[][][]{{card.nameA, Strings.join(new short[][]{Strings.get(51), separator, Strings.get(224), separator})}, {card.nameB, Strings.join(new short[][]{Strings.get(225), separator})}, {card.nameC, Strings.join(new short[][]{Strings.get(229), separator, Strings.get(224), separator})}, {card.nameD, Strings.join(new short[][]{Strings.get(227), separator})}, {card.nameE, Strings.join(new short[][]{Strings.get(228), separator})}};
+
+        for (int row = 0; row < stateTable.length; ++row) {
+            if (stateTable[row][0] != null) {
+                ++count;
+            }
+        }
+
+        // One slot more than the non-null rows, so the fixed extra item with id 107 always sits
+        // last. With all five card values null, the menu holds only that item.
+        short[][] labels = new short[count + 1][];
+        int[] ids = new int[count + 1];
+        int next = 0;
+
+        for (int row = 0; row < stateTable.length; ++row) {
+            if (stateTable[row][0] != null) {
+                // The id keeps the original row offset rather than the packed position. Skipping a
+                // null row therefore leaves a gap: with nameB null, the ids run 102, 104, 105 and
+                // so on.
+                ids[next] = 102 + row;
+                labels[next++] = Strings.join(new short[][]{stateTable[row][1], stateTable[row][0]});
+            }
+        }
+
+        // Appended after the loop on purpose. The loop stops at count, which leaves this final
+        // slot free.
+        labels[labels.length - 1] = Strings.build(null, 210, 0, 8);
+        ids[ids.length - 1] = 107;
+        // Callers read menuIds as the mark that buildStateData has run. updateSideButtons treats
+        // null as "no entry data yet".
+        menuIds = ids;
+        return labels;
+    }
+
+    public final void focusSendMenu() {
+        Menu.focus(sendMenu);
+    }
+
+    public final void confirmSend() {
+        // The selected value is cached here so that addPrefix can join onto it. The prefix is
+        // applied before the send, not afterwards.
+        cachedData = getSelectedData();
+        // Id 113 is the second send option. It prefixes the country code field text to the
+        // selected value before sending.
+        if (sendMenu.getSelectedValue() == 113) {
+            addPrefix();
+        }
+
+        DisplayState.sender.send(cachedData);
+        Alert.show(host, 51, -1, Strings.get(148));
+    }
+
+    public final void callNumber(String number) {
+        if (sendMenu.getSelectedValue() == 113) {
+            // The typed country code is normalized and placed in front of the number. Option 112
+            // dials the number as given.
+            number = new StringBuffer().append(Strings.normalize(countryCodeField.getText())).append(number).toString();
+        }
+
+        GameScreen.countryCodeFieldSet = true;
+        // The midlet is suspended around the platform request so the app pauses while the call is
+        // handed to the platform. Resume runs on both the success and the failure path.
+        Midlet.suspend();
+
+        try {
+            GameCanvas.openUrl(new StringBuffer().append("tel:").append(number).toString());
+            GameScreen.confirmed = true;
+        } catch (Exception e) {
+            GameScreen.confirmed = false;
+        }
+
+        Midlet.resume();
+    }
+
+    public final void toggleNumbers() {
+        Menu.focus(bottomMenu);
+        int selected;
+        // Id 107 is the trailing non-data item, so the second bottom option is disabled for it.
+        if ((selected = detailMenu.getSelectedValue()) == 107) {
+            bottomMenu.setEnabled(1, false);
+        } else {
+            bottomMenu.setEnabled(1, true);
+        }
+
+        bottomMenu.setTitle(Strings.get(243));
+    }
+
+    public final void cancel() {
+        Menu.focus(inviteMenu);
+        Panel.setVisible(false);
+        Input.setLocked(false);
+        countryCodeField.layout();
+        inviteMenu.hidden = true;
+    }
+
+    public final void addPrefix() {
+        short[] prefix = countryCodeField.getText();
+        cachedData = Strings.join(new short[][]{prefix, cachedData});
+    }
+
+    public final void updateButtons() {
+        // "filled" needs both the back soft key text and at least one contact list item. Tabs 0
+        // and 1 are mutually exclusive on it.
+        boolean filled = !backSoftKey.isEmpty() && !contactList.isListEmpty();
+        boolean offline = !isConnected();
+        sideTabs.setEnabled(0, filled);
+        sideTabs.setEnabled(1, !filled);
+        // Tabs 2 to 4 depend on the provider state not being 1, 3 or 4. Tab 5 depends only on the
+        // soft key text.
+        sideTabs.setEnabled(2, offline);
+        sideTabs.setEnabled(3, filled && offline);
+        sideTabs.setEnabled(4, filled && offline);
+        sideTabs.setEnabled(5, !backSoftKey.isEmpty());
+    }
+
+    public final void updateSideButtons() {
+        int selected = detailMenu.getSelectedValue();
+        boolean connected = isConnected();
+        if (menuIds == null) {
+            actionTabs.setEnabled(0, false);
+            actionTabs.setEnabled(1, connected);
+            actionTabs.setEnabled(2, false);
+            actionTabs.setEnabled(3, false);
+        } else {
+            // Ids 102 to 104 are the first three stateTable rows. Ids 105 and 106 are the last
+            // two. Id 107 is the trailing item added by buildStateData.
+            switch (selected) {
+                case 102:
+                case 103:
+                case 104: {
+                    actionTabs.setEnabled(0, false);
+                    actionTabs.setEnabled(1, false);
+                    actionTabs.setEnabled(2, true);
+                    actionTabs.setEnabled(3, true);
+                    return;
+                }
+                case 105:
+                case 106: {
+                    actionTabs.setEnabled(0, true);
+                    actionTabs.setEnabled(1, connected);
+                    actionTabs.setEnabled(2, false);
+                    actionTabs.setEnabled(3, false);
+                    return;
+                }
+                case 107: {
+                    actionTabs.setEnabled(0, false);
+                    actionTabs.setEnabled(1, connected);
+                    actionTabs.setEnabled(2, true);
+                    actionTabs.setEnabled(3, true);
+                    break;
+                }
+            }
+        }
+    }
+
+    public final Card getCurrentEntry() {
+        // The list's selected index is used directly as an index into Records.entries. The two
+        // must stay in the same order and size.
+        return (Card) Records.entries.elementAt(contactList.selectedIndex);
+    }
+
+    public final void refreshEntry() {
+        Card entry;
+        short[] oldNameA = (entry = getCurrentEntry()).nameA;
+        short[] oldNameB = entry.nameB;
+        short[] oldNameC = entry.nameC;
+        short[] oldNameD = entry.nameD;
+        short[] oldNameE = entry.nameE;
+        short[] oldData = entry.data;
+        short[] oldExtra1 = entry.extra1;
+        short[] oldExtra2 = entry.extra2;
+        entry.nameA = sendButton.getText();
+        entry.nameB = skipButton.getText();
+        entry.nameC = cancelButton.getText();
+        entry.nameD = okButton.getText();
+        entry.nameE = closeButton.getText();
+        entry.data = nameLabel.getText();
+        entry.extra1 = emailLabel.getText();
+        entry.extra2 = phoneLabel.getText();
+        if (!Strings.equals(entry.data, oldData)) {
+            // 2 means the value was added where it was null before, 3 means an existing value
+            // changed, and 0 means no change. The same codes are used for every change kind below.
+            entry.dataKind = (short) (oldData != null ? 3 : 2);
+        } else {
+            entry.dataKind = 0;
+        }
+
+        if (!Strings.equals(entry.extra1, oldExtra1) || !Strings.equals(entry.extra2, oldExtra2)) {
+            // This becomes 2 only when both old extras were null. If either existed before, the
+            // change counts as an update (3).
+            entry.extraKind = (short) (oldExtra2 == null && oldExtra1 == null ? 2 : 3);
+        } else {
+            entry.extraKind = 0;
+        }
+
+        entry.changedValues = new short[3][];
+        entry.changeKinds = new short[3];
+        int last = -1;
+        // Slot order is nameB, nameC, nameA, and initEntry fills its slots in the same order.
+        // Reordering these blocks shifts which slot each change lands in.
+        if (!Strings.equals(entry.nameB, oldNameB)) {
+            entry.changeKinds[0] = (short) (oldNameB != null ? 3 : 2);
+            entry.changedValues[0] = entry.nameB;
+            last = 0;
+        }
+
+        if (!Strings.equals(entry.nameC, oldNameC)) {
+            entry.changeKinds[1] = (short) (oldNameC != null ? 3 : 2);
+            entry.changedValues[1] = entry.nameC;
+            last = 1;
+        }
+
+        if (!Strings.equals(entry.nameA, oldNameA)) {
+            entry.changeKinds[2] = (short) (oldNameA != null ? 3 : 2);
+            entry.changedValues[2] = entry.nameA;
+            last = 2;
+        }
+
+        // changedCount is one past the highest changed slot, not the number of changes. Lower
+        // slots inside that range can still be empty: if only nameA changed, the count is 3 and
+        // slots 0 and 1 stay null.
+        entry.changedCount = (short) (last + 1);
+        // Grow the id/data arrays, keeping existing entries.
+        if (entry.changeIds == null || entry.changedCount > entry.changeIds.length) {
+            short[] newIds = new short[entry.changedCount];
+            short[][] newData = new short[entry.changedCount][];
+            if (entry.changeIds != null) {
+                for (int index = 0; index < entry.changeIds.length; ++index) {
+                    newIds[index] = entry.changeIds[index];
+                    newData[index] = entry.changeData[index];
+                }
+            }
+
+            entry.changeIds = newIds;
+            entry.changeData = newData;
+        }
+
+        entry.extraKinds = new short[2];
+        entry.extraValues = new short[2][];
+        last = -1;
+        if (!Strings.equals(entry.nameD, oldNameD)) {
+            entry.extraKinds[0] = (short) (oldNameD != null ? 3 : 2);
+            entry.extraValues[0] = entry.nameD;
+            last = 0;
+        }
+
+        if (!Strings.equals(entry.nameE, oldNameE)) {
+            entry.extraKinds[1] = (short) (oldNameE != null ? 3 : 2);
+            entry.extraValues[1] = entry.nameE;
+            last = 1;
+        }
+
+        // This follows the same rule as changedCount. If only nameE changed, extraCount is 2 and
+        // slot 0 is empty.
+        entry.extraCount = (short) (last + 1);
+        if (entry.extraIds == null || entry.extraCount > entry.extraIds.length) {
+            short[] newIds = new short[entry.extraCount];
+            short[][] newData = new short[entry.extraCount][];
+            if (entry.extraIds != null) {
+                for (int index = 0; index < entry.extraIds.length; ++index) {
+                    newIds[index] = entry.extraIds[index];
+                    newData[index] = entry.extraData[index];
+                }
+            }
+
+            entry.extraIds = newIds;
+            entry.extraData = newData;
+        }
+    }
+
+    public final void initEntry() {
+        profile = new Card();
+        profile.nameA = sendButton.getText();
+        profile.nameB = skipButton.getText();
+        profile.nameC = cancelButton.getText();
+        profile.nameD = okButton.getText();
+        profile.nameE = closeButton.getText();
+        profile.data = nameLabel.getText();
+        profile.extra1 = emailLabel.getText();
+        profile.extra2 = phoneLabel.getText();
+        // A new profile only ever records additions (2) or nothing (0). It has no earlier values
+        // to compare against, so there are no updates.
+        profile.dataKind = (short) (profile.data != null ? 2 : 0);
+        profile.extraKind = (short) (profile.extra1 != null || profile.extra2 != null ? 2 : 0);
+        // In initEntry the arrays are always full size (3 and 2), unlike refreshEntry, which sizes
+        // them to the count. The slot ids written below are set only for non-null fields.
+        profile.changeIds = new short[3];
+        profile.changedValues = new short[3][];
+        profile.changeKinds = new short[3];
+        profile.changeData = new short[3][];
+        int last = -1;
+        if (profile.nameB != null) {
+            profile.changeKinds[0] = (short) 2;
+            profile.changedValues[0] = profile.nameB;
+            last = 0;
+            profile.changeIds[0] = (short) 0;
+        }
+
+        if (profile.nameC != null) {
+            profile.changeKinds[1] = (short) 2;
+            profile.changedValues[1] = profile.nameC;
+            last = 1;
+            profile.changeIds[1] = (short) 2;
+        }
+
+        if (profile.nameA != null) {
+            profile.changeKinds[2] = (short) 2;
+            profile.changedValues[2] = profile.nameA;
+            last = 2;
+            profile.changeIds[2] = (short) 1;
+        }
+
+        profile.changedCount = (short) (last + 1);
+        profile.extraKinds = new short[2];
+        profile.extraValues = new short[2][];
+        profile.extraIds = new short[2];
+        profile.extraData = new short[2][];
+        int lastExtra = -1;
+        if (profile.nameD != null) {
+            profile.extraKinds[0] = (short) 2;
+            profile.extraValues[0] = profile.nameD;
+            lastExtra = 0;
+        }
+
+        if (profile.nameE != null) {
+            profile.extraKinds[1] = (short) 2;
+            profile.extraValues[1] = profile.nameE;
+            lastExtra = 1;
+        }
+
+        profile.extraCount = (short) (lastExtra + 1);
+    }
+
+    public final void resetWidgets() {
+        sendButton.layout();
+        skipButton.layout();
+        cancelButton.layout();
+        okButton.layout();
+        closeButton.layout();
+        nameLabel.layout();
+        emailLabel.layout();
+        phoneLabel.layout();
+    }
+
+    public final void saveEntry() {
+        Card entry = getCurrentEntry();
+        nameLabel.setText(entry.data);
+        emailLabel.setText(entry.extra1);
+        phoneLabel.setText(entry.extra2);
+        sendButton.setText(entry.nameA);
+        skipButton.setText(entry.nameB);
+        cancelButton.setText(entry.nameC);
+        okButton.setText(entry.nameD);
+        closeButton.setText(entry.nameE);
+    }
+
+    public static short[][] getAllNames() {
+        short[][] names = (short[][])null;
+        int size;
+        if ((size = Records.entries.size()) > 0) {
+            names = new short[size][];
+            for (int i = 0; i < size; ++i) {
+                names[i] = ((Card) Records.entries.elementAt(i)).data;
+                // Entries with no data get a placeholder label. The result is null, not an empty
+                // array, when there are no records.
+                if (names[i] == null) {
+                    names[i] = Strings.get(223);
+                }
+            }
+        }
+
+        return names;
+    }
+
+    public final void buildLayout() {
+        short[] labelA = Strings.join(new short[][]{Strings.get(51), new short[]{-1}, Strings.get(224)});
+        short[] labelB = Strings.get(225);
+        short[] labelC = Strings.join(new short[][]{Strings.get(229), new short[]{-1}, Strings.get(224)});
+        short[] labelD = Strings.get(227);
+        short[] labelE = Strings.get(228);
+        short[] dataLabel = Strings.get(276);
+        short[] extra1Label = Strings.get(220);
+        short[] extra2Label = Strings.get(221);
+        int[] widths;
+        (widths = new int[8])[0] = Strings.width(dataLabel);
+        widths[1] = Strings.width(extra1Label);
+        widths[2] = Strings.width(extra2Label);
+        widths[3] = Strings.width(labelA);
+        widths[4] = Strings.width(labelB);
+        widths[5] = Strings.width(labelC);
+        widths[6] = Strings.width(labelD);
+        widths[7] = Strings.width(labelE);
+        int maxWidth = 0;
+
+        for (int i = 0; i < widths.length; ++i) {
+            maxWidth = Math.max(maxWidth, widths[i]);
+        }
+
+        // Labels are right-aligned to the widest one.
+        int fieldWidth = MainScreen.rightEdge - 18 - maxWidth;
+        nameLabel = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        nameLabel.offsetY = maxWidth - widths[0] + 5;
+        nameLabel.setLabel(dataLabel, 2);
+        emailLabel = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        emailLabel.offsetY = maxWidth - widths[1] + 5;
+        emailLabel.setLabel(extra1Label, 2);
+        phoneLabel = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        phoneLabel.offsetY = maxWidth - widths[2] + 5;
+        phoneLabel.setLabel(extra2Label, 2);
+        sendButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        sendButton.offsetY = maxWidth - widths[3] + 5;
+        sendButton.setLabel(labelA, 2);
+        sendButton.selected = true;
+        skipButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        skipButton.offsetY = maxWidth - widths[4] + 5;
+        skipButton.setLabel(labelB, 2);
+        skipButton.selected = true;
+        cancelButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        cancelButton.offsetY = maxWidth - widths[5] + 5;
+        cancelButton.setLabel(labelC, 2);
+        cancelButton.selected = true;
+        okButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        okButton.offsetY = maxWidth - widths[6] + 5;
+        okButton.setLabel(labelD, 2);
+        closeButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        closeButton.offsetY = maxWidth - widths[7] + 5;
+        closeButton.setLabel(labelE, 2);
+        providerTabs = MainScreen.buildTabs(new short[][]{Strings.build((short[])null, 216, 0, 3), Strings.build((short[])null, 217, 0, 4)}, new int[]{116, 117});
+        providerTabs.screen = host;
+        providerGrid = new Menu();
+        if (Display.width > 300) {
+            providerGrid.spacing = 6;
+        }
+
+        providerGrid.setItems(new Button[]{nameLabel, emailLabel, phoneLabel, sendButton, skipButton, cancelButton, okButton, closeButton}, 0, 1);
+        providerGrid.fullWidth = false;
+        int visibleRows;
+        // Rows that fit in the screen height after a margin on both sides, minus one. If fewer
+        // rows fit than the grid has, the grid is clipped to that height and stops wrapping.
+        if ((visibleRows = (MainScreen.screenHeight - ((MainScreen.margin + 3) << 1)) / (MainScreen.rowHeight + providerGrid.spacing) - 1) < providerGrid.columns) {
+            providerGrid.setBounds(-1, -1, -1, (visibleRows * MainScreen.rowHeight) + ((visibleRows - 1) * providerGrid.spacing));
+            providerGrid.wrapAround = false;
+            providerGrid.setScrollable(false);
+            providerGrid.setColumns(visibleRows);
+        }
+
+        // The grid is centred horizontally around centerY, using half of its own width.
+        providerGrid.setPosition(-2, MainScreen.centerY - (providerGrid.getWidth() >> 1));
+        providerGrid.screen = host;
+        providerGrid.centered = true;
+    }
+}
