@@ -3,16 +3,16 @@ package unnamed;
 import com.mobiletribe.mtclient.core.Midlet;
 
 public final class ContactImporter {
-    public Panel backSoftKey = null;
-    public Panel nameLabel = null;
-    public Panel emailLabel = null;
-    public Panel phoneLabel = null;
-    public Panel countryCodeField = null;
-    public Panel sendButton = null;
-    public Panel skipButton = null;
-    public Panel cancelButton = null;
-    public Panel okButton = null;
-    public Panel closeButton = null;
+    public InputField backSoftKey = null;
+    public InputField nameLabel = null;
+    public InputField emailLabel = null;
+    public InputField phoneLabel = null;
+    public InputField countryCodeField = null;
+    public InputField sendButton = null;
+    public InputField skipButton = null;
+    public InputField cancelButton = null;
+    public InputField okButton = null;
+    public InputField closeButton = null;
     public Menu mainMenu = null;
     public Menu entryMenu = null;
     public Menu detailMenu = null;
@@ -28,15 +28,15 @@ public final class ContactImporter {
     public Menu sendMenu = null;
     public Menu inviteMenu = null;
     public static boolean shown = false;
-    public int menuWidth = 80 * Display.width / 100;
+    public int menuWidth = 80 * MainCanvas.width / 100;
     public static int rowCount;
-    private int menuX = MainScreen.rightInset + Display.width > 176 ? 15 : 10;
+    private int menuX = MainScreen.frameInset + (MainCanvas.width > 176 ? 15 : 10);
     public int bottomY = 114;
     public short pendingData[];
     public short cachedData[];
     public int menuIds[] = null;
     public short stateTable[][][] = (short[][][])null;
-    private BaseScreen host = null;
+    private Screen host = null;
     private static ContactImporter instance = null;
     public static Card profile;
 
@@ -77,11 +77,11 @@ public final class ContactImporter {
      * the single instance move between host screens. Provider entries are set up only when
      * withProviders is true.
      */
-    public final void show(BaseScreen screen, boolean withProviders) {
+    public final void show(Screen screen, boolean withProviders) {
         host = screen;
         if (withProviders) {
             if (providerMenu == null) {
-                providerMenu = new Menu(new short[][]{Strings.of("facebook"), Strings.of("myspace"), Strings.of("yahoo"), Strings.of("orkut"), Strings.of("google"), Strings.of("plaxo")}, 0);
+                providerMenu = new Menu(new short[][]{Texts.fromString("facebook"), Texts.fromString("myspace"), Texts.fromString("yahoo"), Texts.fromString("orkut"), Texts.fromString("google"), Texts.fromString("plaxo")}, 0);
                 // The ids follow the label order above: facebook 3, myspace 1, yahoo 2, orkut 4,
                 // google 5, plaxo 7.
                 providerMenu.ids = new int[]{3, 1, 2, 4, 5, 7};
@@ -89,68 +89,68 @@ public final class ContactImporter {
             providerMenu.screen = screen;
         }
         if (sideTabs == null) {
-            sideTabs = MainScreen.buildTabs(new short[][]{Strings.get(211), Strings.get(68), Strings.get(216), Strings.get(217), Strings.get(218), Strings.get(277), Strings.get(307)}, new int[]{101, 106, 114, 115, 118, 119, 120});
+            sideTabs = MainScreen.createMenu(new short[][]{Texts.get(211), Texts.get(68), Texts.get(216), Texts.get(217), Texts.get(218), Texts.get(277), Texts.get(307)}, new int[]{101, 106, 114, 115, 118, 119, 120});
         }
         sideTabs.screen = screen;
         if (backSoftKey == null) {
-            backSoftKey = new Panel(0, 0, DisplayState.panelWidth, MainScreen.rowHeight, 100);
-            backSoftKey.setLabel(Strings.get(38), 2);
+            backSoftKey = new InputField(0, 0, DisplayState.panelWidth, MainScreen.fieldH, 100);
+            backSoftKey.setLabel(Texts.get(38), 2);
         }
         backSoftKey.layout();
         backSoftKey.focusable = true;
-        Panel.setVisible(false);
+        InputField.setEditing(false);
         backSoftKey.setAlign(0);
-        Panel.setActive(true);
+        InputField.setActive(true);
         if (contactList == null) {
             // Rows that fit between the title, a row, the footer and a 6-pixel pad. Each row takes
             // the item height plus spacing. The list height below leaves out the spacing after the
             // last row.
-            rowCount = (MainScreen.screenHeight - MainScreen.titleHeight - MainScreen.rowHeight - Menu.defaultSpacing - MainScreen.footerHeight - 6) / (MainScreen.itemHeight + Menu.defaultSpacing);
+            rowCount = (MainScreen.panelH - MainScreen.promptOffset - MainScreen.fieldH - Menu.defaultSpacing - MainScreen.bottomGap - 6) / (MainScreen.itemSelH + Menu.defaultSpacing);
             contactList = new Menu();
             contactList.fullWidth = false;
             contactList.setWidth(menuWidth - 10);
             // The list is a contact list, so the -1 positions are left for the owning menu to
             // place.
-            contactList.setBounds(-1, -1, menuWidth, (rowCount * MainScreen.itemHeight) + ((rowCount - 1) * contactList.spacing));
+            contactList.setBounds(-1, -1, menuWidth, (rowCount * MainScreen.itemSelH) + ((rowCount - 1) * contactList.spacing));
         }
         contactList.screen = screen;
         if (mainMenu == null) {
             mainMenu = new Menu();
             mainMenu.screen = screen;
-            mainMenu.spacing = Menu.defaultSpacing + MainScreen.margin + 3;
-            mainMenu.setItems(new Button[]{backSoftKey, contactList}, 0, 1);
+            mainMenu.spacing = Menu.defaultSpacing + MainScreen.frameInset + 3;
+            mainMenu.setItems(new Widget[]{backSoftKey, contactList}, 0, 1);
             mainMenu.ids = new int[]{100, 101};
-            mainMenu.setPosition(menuX, MainScreen.topY + MainScreen.titleHeight);
+            mainMenu.setPosition(menuX, MainScreen.panelY + MainScreen.promptOffset);
         }
         if (sendMenu == null) {
             sendMenu = new Menu();
-            sendMenu.setTitle(Strings.get(241));
-            sendMenu.setLabels(new short[][]{Strings.get(236), Strings.get(237)}, (short[][])null, 0, 1);
+            sendMenu.setText(Texts.get(241));
+            sendMenu.setLabels(new short[][]{Texts.get(236), Texts.get(237)}, (short[][])null, 0, 1);
             sendMenu.ids = new int[]{112, 113};
-            sendMenu.textWidth = Display.width >> 1;
+            sendMenu.textWidth = MainCanvas.width >> 1;
             sendMenu.bordered = true;
             sendMenu.setPosition(-1, 0);
             sendMenu.centered = true;
         }
         sendMenu.screen = screen;
         if (countryCodeField == null) {
-            countryCodeField = new Panel(0, 0, MainScreen.screenWidth >> 1, MainScreen.rowHeight, 100);
+            countryCodeField = new InputField(0, 0, MainCanvas.width >> 1, MainScreen.fieldH, 100);
             countryCodeField.selected = true;
             countryCodeField.setLength(5);
-            countryCodeField.setLabel(Strings.get(308), 2);
+            countryCodeField.setLabel(Texts.get(308), 2);
         }
         if (inviteMenu == null) {
             inviteMenu = new Menu();
-            inviteMenu.setTitle(Strings.get(244));
-            inviteMenu.setItems(new Button[]{countryCodeField}, 0, 1);
-            inviteMenu.textWidth = Display.width >> 1;
+            inviteMenu.setText(Texts.get(244));
+            inviteMenu.setItems(new Widget[]{countryCodeField}, 0, 1);
+            inviteMenu.textWidth = MainCanvas.width >> 1;
             inviteMenu.bordered = true;
             inviteMenu.setPosition(-2, 0);
             inviteMenu.centered = true;
         }
         inviteMenu.screen = screen;
         if (bottomMenu == null) {
-            bottomMenu = new Menu(new short[][]{Strings.get(238), Strings.get(239)}, 0);
+            bottomMenu = new Menu(new short[][]{Texts.get(238), Texts.get(239)}, 0);
             bottomMenu.ids = new int[]{111, 110};
             bottomMenu.spacing = 5;
             bottomMenu.textWidth = bottomY;
@@ -160,24 +160,24 @@ public final class ContactImporter {
         }
         bottomMenu.screen = screen;
         if (actionTabs == null) {
-            actionTabs = MainScreen.buildTabs(new short[][]{Strings.get(213), Strings.get(119), Strings.get(121), Strings.get(122)}, new int[]{102, 103, 105, 104});
+            actionTabs = MainScreen.createMenu(new short[][]{Texts.get(213), Texts.get(119), Texts.get(121), Texts.get(122)}, new int[]{102, 103, 105, 104});
         }
         actionTabs.screen = screen;
         if (entryMenu == null) {
             entryMenu = new Menu();
-            entryMenu.spacing = Menu.defaultSpacing + MainScreen.margin + 3;
+            entryMenu.spacing = Menu.defaultSpacing + MainScreen.frameInset + 3;
         }
         entryMenu.screen = screen;
         if (detailMenu == null) {
             detailMenu = new Menu();
-            detailMenu.setWidth(MainScreen.menuY - 10);
+            detailMenu.setWidth(MainScreen.listW - 10);
         }
         detailMenu.screen = screen;
         if (hotmailMenu == null) {
             hotmailMenu = new Menu();
             hotmailMenu.textWidth = bottomY;
-            hotmailMenu.setTitle(Strings.get(243));
-            hotmailMenu.setLabels(new short[][]{Strings.of("Google"), Strings.of("Yahoo"), Strings.of("Hotmail")}, (short[][])null, 0, 1);
+            hotmailMenu.setText(Texts.get(243));
+            hotmailMenu.setLabels(new short[][]{Texts.fromString("Google"), Texts.fromString("Yahoo"), Texts.fromString("Hotmail")}, (short[][])null, 0, 1);
             hotmailMenu.ids = new int[]{109, 108, 121};
             hotmailMenu.spacing = 5;
             hotmailMenu.bordered = true;
@@ -185,14 +185,14 @@ public final class ContactImporter {
             hotmailMenu.centered = true;
         }
         hotmailMenu.screen = screen;
-        Panel.setVisible(false);
+        InputField.setEditing(false);
     }
 
     /**
      * Clearing host means any later alert from confirmSend has no owning screen until show runs
      * again.
      */
-    public final void hide(BaseScreen screen) {
+    public final void hide(Screen screen) {
         host = null;
         if (screen instanceof GameScreen) {
             GameScreen.waitingForStart = false;
@@ -214,7 +214,7 @@ public final class ContactImporter {
         short[] separator = new short[]{-1};
 
         // Each row pairs a card value with its label; menu ids start at 102.
-        stateTable = new short[][][]{{card.nameA, Strings.join(new short[][]{Strings.get(51), separator, Strings.get(224), separator})}, {card.nameB, Strings.join(new short[][]{Strings.get(225), separator})}, {card.nameC, Strings.join(new short[][]{Strings.get(229), separator, Strings.get(224), separator})}, {card.nameD, Strings.join(new short[][]{Strings.get(227), separator})}, {card.nameE, Strings.join(new short[][]{Strings.get(228), separator})}};
+        stateTable = new short[][][]{{card.nameA, Texts.join(new short[][]{Texts.get(51), separator, Texts.get(224), separator})}, {card.nameB, Texts.join(new short[][]{Texts.get(225), separator})}, {card.nameC, Texts.join(new short[][]{Texts.get(229), separator, Texts.get(224), separator})}, {card.nameD, Texts.join(new short[][]{Texts.get(227), separator})}, {card.nameE, Texts.join(new short[][]{Texts.get(228), separator})}};
 
         for (int row = 0; row < stateTable.length; ++row) {
             if (stateTable[row][0] != null) {
@@ -234,13 +234,13 @@ public final class ContactImporter {
                 // null row therefore leaves a gap: with nameB null, the ids run 102, 104, 105 and
                 // so on.
                 ids[next] = 102 + row;
-                labels[next++] = Strings.join(new short[][]{stateTable[row][1], stateTable[row][0]});
+                labels[next++] = Texts.join(new short[][]{stateTable[row][1], stateTable[row][0]});
             }
         }
 
         // Appended after the loop on purpose. The loop stops at count, which leaves this final
         // slot free.
-        labels[labels.length - 1] = Strings.build(null, 210, 0, 8);
+        labels[labels.length - 1] = Texts.build(null, 210, 0, 8);
         ids[ids.length - 1] = 107;
         // Callers read menuIds as the mark that buildStateData has run. updateSideButtons treats
         // null as "no entry data yet".
@@ -263,26 +263,26 @@ public final class ContactImporter {
         }
 
         DisplayState.sender.send(cachedData);
-        Alert.show(host, 51, -1, Strings.get(148));
+        Requests.send(host, 51, -1, Texts.get(148));
     }
 
     public final void callNumber(String number) {
         if (sendMenu.getSelectedValue() == 113) {
             // The typed country code is normalized and placed in front of the number. Option 112
             // dials the number as given.
-            number = new StringBuffer().append(Strings.normalize(countryCodeField.getText())).append(number).toString();
+            number = new StringBuffer().append(Texts.normalize(countryCodeField.getText())).append(number).toString();
         }
 
-        GameScreen.countryCodeFieldSet = true;
+        GameScreen.resultReady = true;
         // The midlet is suspended around the platform request so the app pauses while the call is
         // handed to the platform. Resume runs on both the success and the failure path.
         Midlet.suspend();
 
         try {
             GameCanvas.openUrl(new StringBuffer().append("tel:").append(number).toString());
-            GameScreen.confirmed = true;
+            GameScreen.resultOk = true;
         } catch (Exception e) {
-            GameScreen.confirmed = false;
+            GameScreen.resultOk = false;
         }
 
         Midlet.resume();
@@ -298,20 +298,20 @@ public final class ContactImporter {
             bottomMenu.setEnabled(1, true);
         }
 
-        bottomMenu.setTitle(Strings.get(243));
+        bottomMenu.setText(Texts.get(243));
     }
 
     public final void cancel() {
         Menu.focus(inviteMenu);
-        Panel.setVisible(false);
-        Input.setLocked(false);
+        InputField.setEditing(false);
+        Keys.setNavigation(false);
         countryCodeField.layout();
         inviteMenu.hidden = true;
     }
 
     public final void addPrefix() {
         short[] prefix = countryCodeField.getText();
-        cachedData = Strings.join(new short[][]{prefix, cachedData});
+        cachedData = Texts.join(new short[][]{prefix, cachedData});
     }
 
     public final void updateButtons() {
@@ -372,7 +372,7 @@ public final class ContactImporter {
     public final Card getCurrentEntry() {
         // The list's selected index is used directly as an index into Records.entries. The two
         // must stay in the same order and size.
-        return (Card) Records.entries.elementAt(contactList.selectedIndex);
+        return (Card) Records.entries.elementAt(contactList.selected);
     }
 
     public final void refreshEntry() {
@@ -393,7 +393,7 @@ public final class ContactImporter {
         entry.data = nameLabel.getText();
         entry.extra1 = emailLabel.getText();
         entry.extra2 = phoneLabel.getText();
-        if (!Strings.equals(entry.data, oldData)) {
+        if (!Texts.equals(entry.data, oldData)) {
             // 2 means the value was added where it was null before, 3 means an existing value
             // changed, and 0 means no change. The same codes are used for every change kind below.
             entry.dataKind = (short) (oldData != null ? 3 : 2);
@@ -401,7 +401,7 @@ public final class ContactImporter {
             entry.dataKind = 0;
         }
 
-        if (!Strings.equals(entry.extra1, oldExtra1) || !Strings.equals(entry.extra2, oldExtra2)) {
+        if (!Texts.equals(entry.extra1, oldExtra1) || !Texts.equals(entry.extra2, oldExtra2)) {
             // This becomes 2 only when both old extras were null. If either existed before, the
             // change counts as an update (3).
             entry.extraKind = (short) (oldExtra2 == null && oldExtra1 == null ? 2 : 3);
@@ -414,19 +414,19 @@ public final class ContactImporter {
         int last = -1;
         // Slot order is nameB, nameC, nameA, and initEntry fills its slots in the same order.
         // Reordering these blocks shifts which slot each change lands in.
-        if (!Strings.equals(entry.nameB, oldNameB)) {
+        if (!Texts.equals(entry.nameB, oldNameB)) {
             entry.changeKinds[0] = (short) (oldNameB != null ? 3 : 2);
             entry.changedValues[0] = entry.nameB;
             last = 0;
         }
 
-        if (!Strings.equals(entry.nameC, oldNameC)) {
+        if (!Texts.equals(entry.nameC, oldNameC)) {
             entry.changeKinds[1] = (short) (oldNameC != null ? 3 : 2);
             entry.changedValues[1] = entry.nameC;
             last = 1;
         }
 
-        if (!Strings.equals(entry.nameA, oldNameA)) {
+        if (!Texts.equals(entry.nameA, oldNameA)) {
             entry.changeKinds[2] = (short) (oldNameA != null ? 3 : 2);
             entry.changedValues[2] = entry.nameA;
             last = 2;
@@ -454,13 +454,13 @@ public final class ContactImporter {
         entry.extraKinds = new short[2];
         entry.extraValues = new short[2][];
         last = -1;
-        if (!Strings.equals(entry.nameD, oldNameD)) {
+        if (!Texts.equals(entry.nameD, oldNameD)) {
             entry.extraKinds[0] = (short) (oldNameD != null ? 3 : 2);
             entry.extraValues[0] = entry.nameD;
             last = 0;
         }
 
-        if (!Strings.equals(entry.nameE, oldNameE)) {
+        if (!Texts.equals(entry.nameE, oldNameE)) {
             entry.extraKinds[1] = (short) (oldNameE != null ? 3 : 2);
             entry.extraValues[1] = entry.nameE;
             last = 1;
@@ -580,7 +580,7 @@ public final class ContactImporter {
                 // Entries with no data get a placeholder label. The result is null, not an empty
                 // array, when there are no records.
                 if (names[i] == null) {
-                    names[i] = Strings.get(223);
+                    names[i] = Texts.get(223);
                 }
             }
         }
@@ -589,23 +589,23 @@ public final class ContactImporter {
     }
 
     public final void buildLayout() {
-        short[] labelA = Strings.join(new short[][]{Strings.get(51), new short[]{-1}, Strings.get(224)});
-        short[] labelB = Strings.get(225);
-        short[] labelC = Strings.join(new short[][]{Strings.get(229), new short[]{-1}, Strings.get(224)});
-        short[] labelD = Strings.get(227);
-        short[] labelE = Strings.get(228);
-        short[] dataLabel = Strings.get(276);
-        short[] extra1Label = Strings.get(220);
-        short[] extra2Label = Strings.get(221);
+        short[] labelA = Texts.join(new short[][]{Texts.get(51), new short[]{-1}, Texts.get(224)});
+        short[] labelB = Texts.get(225);
+        short[] labelC = Texts.join(new short[][]{Texts.get(229), new short[]{-1}, Texts.get(224)});
+        short[] labelD = Texts.get(227);
+        short[] labelE = Texts.get(228);
+        short[] dataLabel = Texts.get(276);
+        short[] extra1Label = Texts.get(220);
+        short[] extra2Label = Texts.get(221);
         int[] widths;
-        (widths = new int[8])[0] = Strings.width(dataLabel);
-        widths[1] = Strings.width(extra1Label);
-        widths[2] = Strings.width(extra2Label);
-        widths[3] = Strings.width(labelA);
-        widths[4] = Strings.width(labelB);
-        widths[5] = Strings.width(labelC);
-        widths[6] = Strings.width(labelD);
-        widths[7] = Strings.width(labelE);
+        (widths = new int[8])[0] = Texts.width(dataLabel);
+        widths[1] = Texts.width(extra1Label);
+        widths[2] = Texts.width(extra2Label);
+        widths[3] = Texts.width(labelA);
+        widths[4] = Texts.width(labelB);
+        widths[5] = Texts.width(labelC);
+        widths[6] = Texts.width(labelD);
+        widths[7] = Texts.width(labelE);
         int maxWidth = 0;
 
         for (int i = 0; i < widths.length; ++i) {
@@ -613,55 +613,55 @@ public final class ContactImporter {
         }
 
         // Labels are right-aligned to the widest one.
-        int fieldWidth = MainScreen.rightEdge - 18 - maxWidth;
-        nameLabel = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        int fieldWidth = MainScreen.panelW - 18 - maxWidth;
+        nameLabel = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         nameLabel.offsetY = maxWidth - widths[0] + 5;
         nameLabel.setLabel(dataLabel, 2);
-        emailLabel = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        emailLabel = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         emailLabel.offsetY = maxWidth - widths[1] + 5;
         emailLabel.setLabel(extra1Label, 2);
-        phoneLabel = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        phoneLabel = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         phoneLabel.offsetY = maxWidth - widths[2] + 5;
         phoneLabel.setLabel(extra2Label, 2);
-        sendButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        sendButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         sendButton.offsetY = maxWidth - widths[3] + 5;
         sendButton.setLabel(labelA, 2);
         sendButton.selected = true;
-        skipButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        skipButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         skipButton.offsetY = maxWidth - widths[4] + 5;
         skipButton.setLabel(labelB, 2);
         skipButton.selected = true;
-        cancelButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        cancelButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         cancelButton.offsetY = maxWidth - widths[5] + 5;
         cancelButton.setLabel(labelC, 2);
         cancelButton.selected = true;
-        okButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        okButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         okButton.offsetY = maxWidth - widths[6] + 5;
         okButton.setLabel(labelD, 2);
-        closeButton = new Panel(-1, -1, fieldWidth, MainScreen.rowHeight, 100);
+        closeButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         closeButton.offsetY = maxWidth - widths[7] + 5;
         closeButton.setLabel(labelE, 2);
-        providerTabs = MainScreen.buildTabs(new short[][]{Strings.build((short[])null, 216, 0, 3), Strings.build((short[])null, 217, 0, 4)}, new int[]{116, 117});
+        providerTabs = MainScreen.createMenu(new short[][]{Texts.build((short[])null, 216, 0, 3), Texts.build((short[])null, 217, 0, 4)}, new int[]{116, 117});
         providerTabs.screen = host;
         providerGrid = new Menu();
-        if (Display.width > 300) {
+        if (MainCanvas.width > 300) {
             providerGrid.spacing = 6;
         }
 
-        providerGrid.setItems(new Button[]{nameLabel, emailLabel, phoneLabel, sendButton, skipButton, cancelButton, okButton, closeButton}, 0, 1);
+        providerGrid.setItems(new Widget[]{nameLabel, emailLabel, phoneLabel, sendButton, skipButton, cancelButton, okButton, closeButton}, 0, 1);
         providerGrid.fullWidth = false;
         int visibleRows;
         // Rows that fit in the screen height after a margin on both sides, minus one. If fewer
         // rows fit than the grid has, the grid is clipped to that height and stops wrapping.
-        if ((visibleRows = (MainScreen.screenHeight - ((MainScreen.margin + 3) << 1)) / (MainScreen.rowHeight + providerGrid.spacing) - 1) < providerGrid.columns) {
-            providerGrid.setBounds(-1, -1, -1, (visibleRows * MainScreen.rowHeight) + ((visibleRows - 1) * providerGrid.spacing));
+        if ((visibleRows = (MainScreen.panelH - ((MainScreen.frameInset + 3) << 1)) / (MainScreen.fieldH + providerGrid.spacing) - 1) < providerGrid.rowCount) {
+            providerGrid.setBounds(-1, -1, -1, (visibleRows * MainScreen.fieldH) + ((visibleRows - 1) * providerGrid.spacing));
             providerGrid.wrapAround = false;
             providerGrid.setScrollable(false);
-            providerGrid.setColumns(visibleRows);
+            providerGrid.setVisibleRows(visibleRows);
         }
 
-        // The grid is centred horizontally around centerY, using half of its own width.
-        providerGrid.setPosition(-2, MainScreen.centerY - (providerGrid.getWidth() >> 1));
+        // The grid is centred horizontally, and vertically around centerY.
+        providerGrid.setPosition(-2, MainScreen.centerY - (providerGrid.getHeight() >> 1));
         providerGrid.screen = host;
         providerGrid.centered = true;
     }

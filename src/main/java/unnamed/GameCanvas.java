@@ -12,9 +12,9 @@ public final class GameCanvas extends FullCanvas {
     public static boolean busy = false;
 
     public GameCanvas() {
-        Display.width = this.getWidth();
-        Display.height = this.getHeight();
-        System.out.println(new StringBuffer().append("Auto Screen: ").append(Display.width).append("x").append(Display.height).append(" pixels").toString());
+        MainCanvas.width = this.getWidth();
+        MainCanvas.height = this.getHeight();
+        System.out.println(new StringBuffer().append("Auto Screen: ").append(MainCanvas.width).append("x").append(MainCanvas.height).append(" pixels").toString());
     }
 
     public final void paint(Graphics graphics) {
@@ -54,7 +54,9 @@ public final class GameCanvas extends FullCanvas {
                 break;
             }
             case 4: {
-                srcY = srcX = srcY;
+                int swapX = srcX;
+                srcX = srcY;
+                srcY = swapX;
                 transform = 16474;
                 int swap = width;
                 width = height;
@@ -62,7 +64,9 @@ public final class GameCanvas extends FullCanvas {
                 break;
             }
             case 5: {
-                srcY = srcX = image.getHeight() - srcY - height;
+                int swapX = srcX;
+                srcX = image.getHeight() - srcY - height;
+                srcY = swapX;
                 transform = 24666;
                 int swap = width;
                 width = height;
@@ -70,8 +74,9 @@ public final class GameCanvas extends FullCanvas {
                 break;
             }
             case 6: {
+                int swapX = srcX;
                 srcX = srcY;
-                srcY = image.getWidth() - srcX - width;
+                srcY = image.getWidth() - swapX - width;
                 int swap = width;
                 width = height;
                 height = swap;
@@ -79,8 +84,9 @@ public final class GameCanvas extends FullCanvas {
                 break;
             }
             case 7: {
+                int swapX = srcX;
                 srcX = image.getHeight() - srcY - height;
-                srcY = image.getWidth() - srcX - width;
+                srcY = image.getWidth() - swapX - width;
                 transform = 8282;
                 int swap = width;
                 width = height;
@@ -117,11 +123,11 @@ public final class GameCanvas extends FullCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        Input.press(keyCode);
+        Keys.press(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
-        Input.release();
+        Keys.release();
     }
 
     public final void hideNotify() {

@@ -294,7 +294,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 	public static Menu createMenu(short[][] texts, int[] ids) {
 		Menu menu = new Menu(texts, 0);
 		menu.setVisibleRows(Math.min(menu.itemCount, 5));
-		menu.itemIds = ids;
+		menu.ids = ids;
 		menu.setPosition(-2, 0);
 		menu.popup = true;
 		menu.closable = true;
@@ -532,7 +532,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				int messageW = 50 * MainCanvas.width / 100;
 				messageField = new InputField(MainCanvas.width - messageW >> 1, 0, messageW, fieldH, 100);
 				backMenu = createMenu(new short[][] { Texts.get(73) }, null);
-				backMenu.listener = INSTANCE;
+				backMenu.screen = INSTANCE;
 				// Entries beyond the first six (portalIds.length - 6 and on) are never reached by
 				// the focus cycling. portalLabels has only ten entries, so portalIds and
 				// portalNames cannot use it with index 10.
@@ -567,11 +567,11 @@ public final class MainScreen implements MenuListener, RequestListener {
 				// The portal login popup narrows by one tile so the portal logo fits at its top
 				// right corner in drawMenuFrame.
 				portalLoginMenu.setItems(new Widget[] { portalUserField, portalPasswordField, rememberBox }, 0, 1);
-				portalLoginMenu.maxWidth = fieldW - tileH - 5;
+				portalLoginMenu.textWidth = fieldW - tileH - 5;
 				portalLoginMenu.closable = true;
 				portalLoginMenu.setPosition(-2, 0);
-				portalLoginMenu.listener = INSTANCE;
-				portalLoginMenu.wrap = true;
+				portalLoginMenu.screen = INSTANCE;
+				portalLoginMenu.wrapAround = true;
 				popupBottom = softKeyY - 3 - popupGap;
 				mainMenu = new Menu(new short[][] {
 						Texts.get(25), Texts.get(26), Texts.get(27), Texts.get(28),
@@ -604,7 +604,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				// has no screen, and choosing it shows the "not available" prompt in onCommand.
 				Screen[] items = { portalScreen, gameScreen, messagesScreen, contactsScreen, settingsScreen, null, helpScreen };
 				mainMenu.items = items;
-				mainMenu.listener = INSTANCE;
+				mainMenu.screen = INSTANCE;
 				short[] rowA = { 1, 2, 3, 4, 5, 6 };
 				short[] rowB = { 1, 0, 4 };
 				short[] rowC = { 2, 0, 5 };
@@ -658,11 +658,11 @@ public final class MainScreen implements MenuListener, RequestListener {
 				int inputW = panelW - labelW - (innerGap << 1);
 				int inputX = innerTextX + labelW;
 				loginUserField = new InputField(inputX, 0, inputW, fieldH, 100);
-				((Widget) loginUserField).labelWidth = labelW - Texts.width(titleA);
+				((Widget) loginUserField).offsetY = labelW - Texts.width(titleA);
 				((Widget) loginUserField).setLabel(titleA, 2);
 				loginPasswordField = new InputField(inputX, 0, inputW, fieldH, 100);
 				loginPasswordField.setPassword(true);
-				((Widget) loginPasswordField).labelWidth = labelW - Texts.width(titleB);
+				((Widget) loginPasswordField).offsetY = labelW - Texts.width(titleB);
 				((Widget) loginPasswordField).setLabel(titleB, 2);
 				loginServerField = new InputField(inputX, 0, inputW, fieldH, 100);
 				loginServerField.setInputMode(3);
@@ -673,7 +673,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				loginMenu = new Menu();
 				loginMenu.align = 17;
 				loginMenu.spacing = tall != 0 ? 9 : 7;
-				loginMenu.listener = INSTANCE;
+				loginMenu.screen = INSTANCE;
 				loginMenu.setItems(new Widget[] { loginUserField, loginPasswordField }, 0, 1);
 				loginGap = (MainCanvas.height > 220 ? 7 : 5) * MainCanvas.height / 100;
 				statusMaxW = MainCanvas.width - tileH - iconPad * 3 - 4;
@@ -716,7 +716,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 		prevFocus = Menu.getSoftMenu();
 		prevState = state;
 		state = newState;
-		Menu.setCurrent(menu);
+		Menu.focus(menu);
 		Menu.setSoftMenu(softMenu);
 	}
 
@@ -726,7 +726,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 			return;
 		}
 		returnMenu = Menu.getCurrent();
-		Menu.setCurrent(portalLoginMenu);
+		Menu.focus(portalLoginMenu);
 		InputField.setEditing(false);
 		Keys.setNavigation(false);
 		// The -1 (no portal) selection falls back to portal 0 for the credentials and the title.
@@ -807,7 +807,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 		followRequest = nextRequest;
 		followData = nextData;
 		listener = owner;
-		loginLabel.maxWidth = loginMenu.getWidth();
+		loginLabel.textWidth = loginMenu.getWidth();
 		loginLabel.setText(text);
 		// Label and form share one left edge, centred on the wider of the two. The pair is centred
 		// vertically on contentY with loginGap between.
@@ -952,7 +952,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 			if(Keys.firePressed) {
 				Keys.firePressed = false;
 				try {
-					Platform.openUrl(updateUrl);
+					GameCanvas.openUrl(updateUrl);
 					promptShown = false;
 					return;
 				} catch(Exception e1) {
@@ -1165,7 +1165,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				}
 				try {
 					if(Keys.leftSoftPressed) {
-						Platform.openUrl(installUrl);
+						GameCanvas.openUrl(installUrl);
 					}
 					Midlet.quit();
 				} catch(Exception e1) {
@@ -1343,7 +1343,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 			int tileX;
 			// The active portal logo is drawn only if its tile lies within the tileset width.
 			if(PortalScreen.activePortal != -1 && (tileX = tileH * PortalScreen.activeIcon) < tileset.getWidth()) {
-				Platform.drawRegion(graphics, tileset,
+				GameCanvas.drawRegion(graphics, tileset,
 						tileX, 0, tileH, tileH,
 						0, 1, 1, 0);
 			}
@@ -1531,17 +1531,17 @@ public final class MainScreen implements MenuListener, RequestListener {
 				break;
 			}
 			case 5: {
-				Platform
+				GameCanvas
 					.drawRegion(graphics, arcImage, 0, 0, arcW, arcH,
 							arcTransforms[0], arcXs[0], arcYs[0], arcAnchors[0]);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, arcImage, 0, 0, arcW,
 							arcH, arcTransforms[2], arcXs[2], arcYs[2], arcAnchors[2]);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, vertArcImage, 0, 0, vertArcW,
 							vertArcH, arcTransforms[1], arcXs[1], arcYs[1],
 							arcAnchors[1]);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, vertArcImage, 0, 0, vertArcW,
 							vertArcH, arcTransforms[3], arcXs[3], arcYs[3],
 							arcAnchors[3]);
@@ -1576,7 +1576,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 							selIdx = -1;
 						}
 					} else {
-						label = mainMenu.getCurrentLabel();
+						label = mainMenu.labels[ii];
 						iconImage = icons;
 						iconIdx = ii;
 					}
@@ -1766,25 +1766,25 @@ public final class MainScreen implements MenuListener, RequestListener {
 		int height = arrows.getHeight();
 		switch(type) {
 			case 0: {
-				Platform.drawRegion(graphics, arrows,
+				GameCanvas.drawRegion(graphics, arrows,
 						0, 0, width, height >> 1,
 						0, x, y, anchor);
 				return;
 			}
 			case 1: {
-				Platform.drawRegion(graphics, arrows,
+				GameCanvas.drawRegion(graphics, arrows,
 						0, height >> 1, width, height >> 1,
 						0, x, y, anchor);
 				break;
 			}
 			case 2: {
-				Platform.drawRegion(graphics,
+				GameCanvas.drawRegion(graphics,
 						arrows, 0, 0, width >> 1,
 						height, 0, x, y, anchor);
 				return;
 			}
 			case 3: {
-				Platform.drawRegion(graphics, arrows,
+				GameCanvas.drawRegion(graphics, arrows,
 						width >> 1, 0, width >> 1,
 						height, 0, x, y, anchor);
 				return;
@@ -1872,7 +1872,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 			drawSoftKeys(graphics, 17, 1);
 			int tileX;
 			if((tileX = Math.max(selectedPortal, 0) * tileH) < tileset.getWidth()) {
-				Platform.drawRegion(graphics, tileset,
+				GameCanvas.drawRegion(graphics, tileset,
 						tileX, 0, tileH, tileH,
 						0,
 						boxX + boxW - hx, boxY + hy,
@@ -1918,22 +1918,22 @@ public final class MainScreen implements MenuListener, RequestListener {
 				graphics.drawLine(x1, yb - 2, x2, yb - 2);
 				graphics.drawLine(x + 1, y1, x + 1, y2);
 				graphics.drawLine(xr - 2, y1, xr - 2, y2);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, corner, 0, 0, width,
 							height, 0, x, y,
 							0);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, corner, 0, 0, width,
 							height, 2,
 							x + w, y,
 							Graphics.TOP | Graphics.RIGHT);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, corner, 0, 0, width,
 							height, 1,
 							x,
 							y + h,
 							Graphics.BOTTOM | Graphics.LEFT);
-				Platform
+				GameCanvas
 					.drawRegion(graphics, corner, 0, 0, width,
 							height, 3,
 							x + w,
@@ -1952,12 +1952,12 @@ public final class MainScreen implements MenuListener, RequestListener {
 				if(style != 3 && style != 4 && style != 5) {
 					graphics.setColor(674712);
 				} else if(style == 5) {
+					graphics.setColor(2582450);
 					graphics.drawLine(x - 2, y - 3,
 							x + w + 1, y - 3);
 					graphics.drawLine(x - 2, y
 						+ h + 2, x + w + 1, y
 						+ h + 2);
-					graphics.setColor(2582450);
 					graphics.drawLine(x - 3,
 							y - 2, x
 								- 3, y
@@ -2079,7 +2079,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 		graphics.setColor(fillColors[colorIdx]);
 		graphics.fillRect(x, y, boxW, boxH);
 		if(image != null) {
-			Platform.drawRegion(graphics, image,
+			GameCanvas.drawRegion(graphics, image,
 					srcX, srcY, srcW, srcH,
 					0,
 					x + boxW - (iconPad >> 1),
@@ -2171,13 +2171,13 @@ public final class MainScreen implements MenuListener, RequestListener {
 						clipHeight);
 		int x2 = x + capW;
 		graphics.clipRect(x2, y, w, height);
-		Platform.drawRegion(graphics, image,
+		GameCanvas.drawRegion(graphics, image,
 				srcX, 0, cellW, height,
 				2, x + w, y,
 				Graphics.TOP | Graphics.RIGHT);
 		int midW = cellW - capW;
 		for(int mx = x + w - cellW; mx > x2; mx -= midW) {
-			Platform.drawRegion(graphics, image,
+			GameCanvas.drawRegion(graphics, image,
 					srcX + capW, 0, midW, height,
 					0, mx, y,
 					Graphics.TOP | Graphics.RIGHT);
@@ -2204,18 +2204,18 @@ public final class MainScreen implements MenuListener, RequestListener {
 		int rightX = srcR + midW;
 		int yb = y + h;
 		int xr = x + w;
-		Platform.drawRegion(graphics, image, srcX, 0, corner, corner,
+		GameCanvas.drawRegion(graphics, image, srcX, 0, corner, corner,
 				0, x, y, 0);
-		Platform
+		GameCanvas
 			.drawRegion(graphics, image,
 					srcX, botY, corner, corner, 0,
 					x, yb,
 					Graphics.BOTTOM | Graphics.LEFT);
-		Platform
+		GameCanvas
 			.drawRegion(graphics, image, rightX, 0, corner, corner,
 					0, xr, y,
 					Graphics.TOP | Graphics.RIGHT);
-		Platform
+		GameCanvas
 			.drawRegion(graphics, image,
 					rightX, botY, corner, corner, 0,
 					xr, yb,
@@ -2225,11 +2225,11 @@ public final class MainScreen implements MenuListener, RequestListener {
 		int innerWidth = (innerR = xr - corner) - innerL;
 		graphics.setClip(innerL, y, innerWidth, h);
 		for(int tx = innerL; tx < innerR; tx += midW) {
-			Platform.drawRegion(graphics, image, srcR, 0, midW, corner,
+			GameCanvas.drawRegion(graphics, image, srcR, 0, midW, corner,
 					0, tx,
 					y,
 					0);
-			Platform
+			GameCanvas
 				.drawRegion(graphics, image,
 						srcR, botY, midW, corner, 0,
 						tx,
@@ -2241,11 +2241,11 @@ public final class MainScreen implements MenuListener, RequestListener {
 		int innerHeight = (innerB = yb - corner) - innerT;
 		for(int ty = innerT; ty < innerB; ty += midH) {
 			graphics.setClip(x, innerT, w, innerHeight);
-			Platform.drawRegion(graphics, image, srcX, corner, corner, midH,
+			GameCanvas.drawRegion(graphics, image, srcX, corner, corner, midH,
 					0, x,
 					ty,
 					0);
-			Platform
+			GameCanvas
 				.drawRegion(graphics, image,
 						rightX, corner, corner, midH, 0,
 						xr,
@@ -2254,7 +2254,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 			for(int tx2 = innerL; tx2 < innerR; tx2 += midW) {
 				graphics.clipRect(innerL, innerT, innerWidth,
 						innerHeight);
-				Platform.drawRegion(graphics, image,
+				GameCanvas.drawRegion(graphics, image,
 						srcR, corner, midW,
 						midH, 0, tx2,
 						ty,
@@ -2272,7 +2272,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				.getHeight() >> 1;
 		graphics
 				.setClip(0, 0, MainCanvas.width, MainCanvas.height);
-		Platform
+		GameCanvas
 			.drawRegion(graphics, image, 0, on ? 0 : h2,
 					image.getWidth(), h2, 0, x,
 					y, anchor);
