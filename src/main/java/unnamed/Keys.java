@@ -40,6 +40,7 @@ public final class Keys {
 		}
 	}
 
+	// Keys are taken when pressed; a release changes nothing.
 	public static void release() {
 	}
 

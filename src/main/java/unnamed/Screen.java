@@ -32,6 +32,17 @@ public class Screen implements MenuListener, RequestListener {
 		lastRequest = id;
 	}
 
+	// Sets the lines of the ring's status box beside the screen's icon (null: no box).
+	protected void setStatus(short[][] lines) {
+		statusText = lines;
+		statusWidth = 0;
+		for(int i = 0; lines != null && i < lines.length; i++) {
+			statusWidth = Math.max(statusWidth, Texts.width(lines[i]) + (MainScreen.iconPad << 1));
+		}
+		statusHeight = lines == null ? 0 : lines.length * (MainScreen.textLineH + MainScreen.textLineGap)
+				- MainScreen.textLineGap + (MainScreen.iconPad << 1);
+	}
+
 	public boolean isEnabled() {
 		return true;
 	}
