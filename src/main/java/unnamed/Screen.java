@@ -36,6 +36,7 @@ public class Screen implements MenuListener, RequestListener {
 	protected void setStatus(short[][] lines) {
 		statusText = lines;
 		statusWidth = 0;
+		Texts.setFont(MainScreen.fontIndex);
 		for(int i = 0; lines != null && i < lines.length; i++) {
 			statusWidth = Math.max(statusWidth, Texts.width(lines[i]) + (MainScreen.iconPad << 1));
 		}
