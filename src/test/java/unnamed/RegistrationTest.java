@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Registration on a first start (one start for the class, so the tests run in name order). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RegistrationTest {
+    private static String issued;
+
+    @BeforeClass
+    public static void firstStart() throws Exception {
+        Device.startServer();
+        Device.start();
+        assertEquals(13, MainScreen.state);
+    }
+
+    private static String serverLog() throws Exception {
+        try (Scanner in = new Scanner(new URL("http://localhost:" + Device.port + "/log").openStream()).useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /** Down to the command under the field, then fire: on to the next screen. */
+    private static void next(int state) throws Exception {
+        Device.press(Keys.DOWN, Keys.FIRE);
+        assertEquals(state, MainScreen.state);
+    }
+
+    @Test
+    public void a_backFromTermsReturnsToWelcome() throws Exception {
+        next(14);
+        Device.press(Keys.RIGHT_SOFT);
+        assertEquals(13, MainScreen.state);
+        assertEquals(Registration.welcomeMenu, Menu.getCurrent());
+    }
+
+    @Test
+    public void b_refusedRegistrationShowsServerMessageThenList() throws Exception {
+        // No name and no code: the server refuses.
+        next(14);
+        Device.press(Keys.LEFT_SOFT);
+        next(16);
+        Device.press(Keys.FIRE);
+        Device.waitFor(() -> MainScreen.state == 11, 10000);
+        assertTrue(serverLog().contains("1 -1 \n"));
+        Device.press(Keys.FIRE);
+        assertEquals(16, MainScreen.state);
+        Device.press(Keys.RIGHT_SOFT, Keys.RIGHT_SOFT, Keys.RIGHT_SOFT);
+        assertEquals(13, MainScreen.state);
+    }
+
+    @Test
+    public void c_registrationOpensRingAndStoresClientId() throws Exception {
+        // Up from the command (left selected by the tests before) to the field.
+        Device.press(Keys.UP);
+        Device.type("22", "666", "22");
+        next(14);
+        Device.press(Keys.FIRE);
+        assertEquals(15, MainScreen.state);
+        Device.press(Keys.UP, '1', '2', '3', '4');
+        next(16);
+        Device.press(Keys.LEFT_SOFT);
+        Device.waitFor(() -> MainScreen.state == 5, 10000);
+        assertTrue(Registration.registered);
+        assertTrue(serverLog().contains("1 -1 Bob\n"));
+        issued = Registration.clientId;
+        assertTrue(issued.length() > 0);
+    }
+
+    @Test
+    public void d_nextStartSkipsRegistration() throws Exception {
+        // Replays the next start's loading: load step 80 reads CLIENT_ID, then state 4 picks the ring.
+        Registration.clientId = null;
+        Registration.registered = false;
+        Field step = MainScreen.class.getDeclaredField("loadStep");
+        step.setAccessible(true);
+        step.setInt(null, 80);
+        MainScreen.setState(4, null, null);
+        Device.waitFor(() -> MainScreen.state != 4, 10000);
+        assertEquals(5, MainScreen.state);
+        assertTrue(Registration.registered);
+        assertEquals(issued, Registration.clientId);
+    }
+}
