@@ -22,6 +22,8 @@ public class RegistrationTest {
         Device.startServer();
         Device.start();
         assertEquals(13, MainScreen.state);
+        // A menu takes keys once it has opened.
+        Device.waitFor(() -> Registration.welcomeMenu.isIdle(), 5000);
     }
 
     private static String serverLog() throws Exception {
