@@ -163,6 +163,7 @@ public final class InputField extends Widget {
 			caret--;
 			length--;
 			lastKey = -1;
+			Keys.clearPressed = Keys.backPressed = false;
 		} else if(code >= 48 && code <= 57) {
 			type(code - 48);
 		} else if(editing && Keys.leftPressed && caret > 0) {

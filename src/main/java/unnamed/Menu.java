@@ -40,6 +40,8 @@ public class Menu extends Widget {
 	public boolean fullWidth = true;
 	private boolean scrollable = true;
 	private boolean rowsFixed = false;
+	// Label items a row.
+	private int columns = 1;
 	private int style = 0;
 	private boolean[] checked = null;
 	private boolean[] enabled = null;
@@ -135,7 +137,7 @@ public class Menu extends Widget {
 	}
 
 	public boolean isCurrent() {
-		return current == this || parent != null && parent.isCurrent();
+		return current == this || parent != null && parent.isCurrent() && parent.getSelectedItem() == this;
 	}
 
 	private void shown() {
@@ -152,15 +154,17 @@ public class Menu extends Widget {
 		return Midlet.now < labelsUntil;
 	}
 
-	public void setLabels(short[][] texts, short[][] second, int first, int columns) {
+	public void setLabels(short[][] texts, short[][] second, int first, int perRow) {
 		labels = texts;
 		items = null;
+		columns = perRow;
 		setCount(texts == null ? 0 : texts.length);
 	}
 
-	public void setItems(Widget[] widgets, int first, int columns) {
+	public void setItems(Widget[] widgets, int first, int perRow) {
 		items = widgets;
 		labels = null;
+		columns = 1;
 		for(int i = 0; i < widgets.length; i++) {
 			widgets[i].parent = this;
 		}
@@ -171,14 +175,15 @@ public class Menu extends Widget {
 	}
 
 	private void setCount(int count) {
-		itemCount = rowCount = count;
+		itemCount = count;
+		rowCount = (count + columns - 1) / columns;
 		checked = new boolean[count];
 		enabled = new boolean[count];
 		for(int i = 0; i < count; i++) {
 			enabled[i] = true;
 		}
 		if(!rowsFixed) {
-			visibleRows = count;
+			visibleRows = rowCount;
 		}
 		selected = Math.max(0, Math.min(selected, count - 1));
 		scroll = 0;
@@ -228,6 +233,10 @@ public class Menu extends Widget {
 
 	public void setY(int top) {
 		posY = top;
+	}
+
+	public void setX(int left) {
+		posX = left;
 	}
 
 	public void setWidth(int w) {
@@ -325,12 +334,12 @@ public class Menu extends Widget {
 			w = Math.max(w, Texts.width(lines[i]));
 		}
 		int h = textHeight();
-		int end = Math.min(itemCount, scroll + visibleRows);
+		int end = Math.min(rowCount, scroll + visibleRows);
 		for(int i = 0; i < itemCount; i++) {
 			if(items != null) {
 				w = Math.max(w, ((Widget) items[i]).getWidth());
 			} else {
-				w = Math.max(w, Texts.width(labels[i]) + (itemMargin << 1) + (style == 3 ? 8 + columnGap : 0));
+				w = Math.max(w, (Texts.width(labels[i]) + (itemMargin << 1) + (style == 3 ? 8 + columnGap : 0)) * columns);
 			}
 		}
 		for(int i = scroll; i < end; i++) {
@@ -355,10 +364,6 @@ public class Menu extends Widget {
 			if(i >= scroll && i < end) {
 				item.setY(rowY);
 				rowY += item.getHeight() + spacing;
-			}
-			if(item instanceof Menu) {
-				((Menu) item).posX = item.x;
-				((Menu) item).posY = item.y;
 			}
 		}
 	}
@@ -465,10 +470,11 @@ public class Menu extends Widget {
 			return;
 		}
 		selected = index;
-		if(selected < scroll) {
-			scroll = selected;
-		} else if(visibleRows > 0 && selected >= scroll + visibleRows) {
-			scroll = selected - visibleRows + 1;
+		int row = selected / columns;
+		if(row < scroll) {
+			scroll = row;
+		} else if(visibleRows > 0 && row >= scroll + visibleRows) {
+			scroll = row - visibleRows + 1;
 		}
 		if(screen != null && itemCount > 0) {
 			screen.onSelect(this, index);
@@ -490,18 +496,19 @@ public class Menu extends Widget {
 			lineY += Texts.lineHeight + lineGap;
 		}
 		int rowY = y + textHeight();
-		int end = Math.min(itemCount, scroll + visibleRows);
-		for(int i = scroll; i < end; i++) {
+		int end = Math.min(itemCount, (scroll + visibleRows) * columns);
+		int rowH = rowHeight();
+		for(int i = scroll * columns; i < end; i++) {
 			if(items != null) {
 				((Widget) items[i]).paint(graphics);
 				continue;
 			}
-			int rowH = rowHeight();
+			int cellX = x + i % columns * width / columns;
 			boolean on = i == selected && isCurrent();
 			if(on) {
-				MainScreen.drawSelBar(graphics, x, rowY, fullWidth ? width : Texts.width(labels[i]) + (itemMargin << 1));
+				MainScreen.drawSelBar(graphics, cellX, rowY, fullWidth ? width / columns : Texts.width(labels[i]) + (itemMargin << 1));
 			}
-			int textX = x + itemMargin;
+			int textX = cellX + itemMargin;
 			graphics.setColor(!enabled[i] ? 0x999999 : on ? 16619334 : 0);
 			if(style == 3) {
 				graphics.drawRect(textX, rowY + (rowH >> 1) - 4, 8, 8);
@@ -511,7 +518,9 @@ public class Menu extends Widget {
 				textX += 8 + columnGap + 2;
 			}
 			Texts.draw(graphics, labels[i], textX, rowY + (rowH >> 1), Graphics.LEFT | Graphics.VCENTER);
-			rowY += rowH + spacing;
+			if(i % columns == columns - 1) {
+				rowY += rowH + spacing;
+			}
 		}
 		if(scrollable && !isPopup() && items == null && rowCount > visibleRows && visibleRows > 0) {
 			int top = y + textHeight();

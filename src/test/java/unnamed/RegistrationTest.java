@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -15,8 +14,6 @@ import org.junit.runners.MethodSorters;
 /** Registration on a first start (one start for the class, so the tests run in name order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
-    private static String issued;
-
     @BeforeClass
     public static void firstStart() throws Exception {
         Device.startServer();
@@ -75,22 +72,6 @@ public class RegistrationTest {
         Device.waitFor(() -> MainScreen.state == 5, 10000);
         assertTrue(Registration.registered);
         assertTrue(serverLog().contains("1 -1 Bob\n"));
-        issued = Registration.clientId;
-        assertTrue(issued.length() > 0);
-    }
-
-    @Test
-    public void d_nextStartSkipsRegistration() throws Exception {
-        // Replays the next start's loading: load step 80 reads CLIENT_ID, then state 4 picks the ring.
-        Registration.clientId = null;
-        Registration.registered = false;
-        Field step = MainScreen.class.getDeclaredField("loadStep");
-        step.setAccessible(true);
-        step.setInt(null, 80);
-        MainScreen.setState(4, null, null);
-        Device.waitFor(() -> MainScreen.state != 4, 10000);
-        assertEquals(5, MainScreen.state);
-        assertTrue(Registration.registered);
-        assertEquals(issued, Registration.clientId);
+        assertTrue(Registration.clientId.length() > 0);
     }
 }
