@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * State shared by the contacts screen. (skeleton: see issue 7)
+ * State shared by the contacts screen: the provider state before a provider menu exists, the
+ * width of the list's text field and the screen that keeps the value request 51 sends.
  */
 public final class DisplayState {
-	public static int stateNone = 0;
-	public static int panelWidth = 130;
+	// No provider (as PortalScreen.activePortal -1): not connected.
+	public static int stateNone = -1;
+	public static int panelWidth = 100;
 	public static ContactsScreen sender = null;
 }
