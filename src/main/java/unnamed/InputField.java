@@ -53,12 +53,12 @@ public final class InputField extends Widget {
 		defaultMode = inputMode;
 	}
 
-	// The field that takes the typed keys: the selected field of the current menu, or the field
-	// laid out last.
+	// The field that takes the typed keys: the selected field of the current menu, or, with no
+	// current menu, the field laid out last.
 	public static InputField getFocused() {
 		Menu menu = Menu.getCurrent();
-		if(menu != null && menu.getSelectedItem() instanceof InputField) {
-			return (InputField) menu.getSelectedItem();
+		if(menu != null) {
+			return menu.getSelectedItem() instanceof InputField ? (InputField) menu.getSelectedItem() : null;
 		}
 		return focused;
 	}
