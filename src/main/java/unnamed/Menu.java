@@ -15,7 +15,7 @@ public class Menu extends Widget {
 	public static int itemMargin = 3;
 	public static int lineGap = 0;
 	public static int defaultSpacing = 2;
-	// Frames a menu takes to open; its keys wait and onShow follows.
+	// Frames a menu takes to open; onShow follows.
 	private static final int OPENING_FRAMES = 3;
 	private static Menu current = null;
 	private static Menu softMenu = null;
@@ -114,10 +114,10 @@ public class Menu extends Widget {
 		}
 		if(softMenu != null && menu != softMenu && Keys.rightSoftPressed && (menu == null || !menu.closable)) {
 			focus(softMenu);
-			Keys.rightSoftPressed = Keys.backPressed = false;
+			Keys.clear();
 			return;
 		}
-		if(menu == null || menu.opening > 0) {
+		if(menu == null) {
 			return;
 		}
 		if(menu.closable && menu.isPopup() && Keys.backPressed && !(menu.getSelectedItem() instanceof InputField
@@ -125,7 +125,7 @@ public class Menu extends Widget {
 			focus(menu.under);
 			// Back from the soft menu is also the screen's back.
 			if(menu != softMenu) {
-				Keys.rightSoftPressed = Keys.backPressed = Keys.clearPressed = false;
+				Keys.clear();
 			}
 			return;
 		}
@@ -419,7 +419,7 @@ public class Menu extends Widget {
 			} else if(screen != null) {
 				screen.onCommand(this, selected, getSelectedValue(), item);
 			}
-			Keys.firePressed = Keys.leftSoftPressed = Keys.centerPressed = false;
+			Keys.clear();
 			return true;
 		}
 		return false;
@@ -432,7 +432,7 @@ public class Menu extends Widget {
 		if(direction < 0 || !Keys.navigation) {
 			if(Keys.firePressed || Keys.leftSoftPressed) {
 				screen.onCommand(this, selected, getSelectedValue(), getSelectedItem());
-				Keys.firePressed = Keys.leftSoftPressed = false;
+				Keys.clear();
 				return true;
 			}
 			return false;
@@ -446,7 +446,7 @@ public class Menu extends Widget {
 		} else {
 			select(list[(move[0] + move[1] + list.length) % list.length]);
 		}
-		Keys.centerPressed = false;
+		Keys.clear();
 		return true;
 	}
 

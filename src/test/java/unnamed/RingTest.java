@@ -1,21 +1,25 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** The ring main menu: navigation by the table of setNavigation, the portal cycle, prompts. */
+/** The ring main menu: navigation by the table of setNavigation, the portal cycle, screens, prompts. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RingTest {
     @BeforeClass
     public static void start() throws Exception {
-        Device.start("CLIENT_ID", "c1");
+        Device.startServer();
+        Device.start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99");
+        Device.waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
     }
 
     @Test
-    public void keysMoveAsTheNavigationTableSays() throws Exception {
-        Device.press('5');
-        assertEquals(0, MainScreen.mainMenu.selected);
+    public void a_keysMoveAsTheNavigationTableSays() throws Exception {
         Device.press(Keys.UP);
         assertEquals(1, MainScreen.mainMenu.selected);
         Device.press(Keys.UP);
@@ -31,16 +35,41 @@ public class RingTest {
     }
 
     @Test
-    public void sideKeysOnTheCentreCycleThePortals() throws Exception {
-        Device.press('5');
-        MainScreen.selectedPortal = 0;
+    public void b_sideKeysOnTheCentreCycleThePortals() throws Exception {
+        assertEquals(0, MainScreen.selectedPortal);
         Device.press(Keys.RIGHT);
         assertEquals(1, MainScreen.selectedPortal);
         Device.press(Keys.LEFT, Keys.LEFT);
         assertEquals(-1, MainScreen.selectedPortal);
         Device.press(Keys.LEFT);
         assertEquals(4, MainScreen.selectedPortal);
-        Device.press(Keys.RIGHT);
-        assertEquals(-1, MainScreen.selectedPortal);
+        Device.press(Keys.RIGHT, Keys.RIGHT);
+        assertEquals(0, MainScreen.selectedPortal);
+    }
+
+    @Test
+    public void c_screenOpensOnceAPortalIsActiveAndBackReturns() throws Exception {
+        Device.press(Keys.DOWN, Keys.FIRE);
+        Device.waitFor(() -> MainScreen.portalLoginMenu.isIdle(), 5000);
+        Device.press(Keys.FIRE);
+        Device.waitFor(() -> PortalScreen.activePortal == 3, 5000);
+        assertEquals(4, MainScreen.mainMenu.selected);
+        Device.press(Keys.FIRE);
+        assertEquals(112, MainScreen.state);
+        assertSame(SettingsScreen.getInstance(), Screen.getCurrent());
+        Device.press(Keys.RIGHT_SOFT);
+        assertEquals(5, MainScreen.state);
+        assertSame(MainScreen.mainMenu, Menu.getCurrent());
+    }
+
+    @Test
+    public void d_emptySlotPromptsAndTheActionRunsOnce() throws Exception {
+        Device.press(Keys.RIGHT, Keys.FIRE);
+        assertEquals(11, MainScreen.state);
+        assertEquals("Not available yet", Texts.toString(Texts.get(96), 0, Texts.get(96).length));
+        Device.press('7');
+        assertEquals(5, MainScreen.state);
+        assertEquals(-1, MainScreen.pendingAction);
+        assertEquals(5, MainScreen.mainMenu.selected);
     }
 }
