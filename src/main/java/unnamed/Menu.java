@@ -315,7 +315,7 @@ public class Menu extends Widget {
 	}
 
 	private int limit() {
-		return textWidth > 0 ? textWidth : fixedWidth > 0 ? fixedWidth : MainCanvas.width - 20;
+		return textWidth > 0 ? textWidth : fixedWidth > 0 ? fixedWidth : MainScreen.innerTextW;
 	}
 
 	private boolean isFocusable(int index) {
