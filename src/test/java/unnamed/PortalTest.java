@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.DataOutputStream;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -84,7 +83,7 @@ public class PortalTest {
         Device.press(DOWN);
         Device.type("7777", "33", "222", "777", "33", "8");
         Device.press(FIRE);
-        Device.waitFor(() -> PortalScreen.activePortal == 2, 5000);
+        Device.waitFor(() -> PortalScreen.activePortal == 2 && MainScreen.mainMenu.isIdle(), 5000);
         assertEquals(2, PortalScreen.activeIcon);
         short[][] kept = PortalScreen.getCredentials(2);
         assertEquals("anna.y secret", Texts.toString(kept[0], 0, kept[0].length) + " " + Texts.toString(kept[1], 0, kept[1].length));
