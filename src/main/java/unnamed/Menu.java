@@ -109,7 +109,8 @@ public class Menu extends Widget {
 		if(menu != null && menu.opening > 0 && --menu.opening == 0) {
 			menu.shown();
 		}
-		if(!Keys.anyKeyPressed) {
+		// While a request runs its alert takes the keys.
+		if(!Keys.anyKeyPressed || Requests.active) {
 			return;
 		}
 		if(softMenu != null && menu != softMenu && Keys.rightSoftPressed && (menu == null || !menu.closable)) {

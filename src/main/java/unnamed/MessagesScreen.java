@@ -54,18 +54,8 @@ public final class MessagesScreen extends Screen {
 		}
 	}
 
-	// While the entry's request runs the list takes no keys, so the keys reach the please-wait
-	// alert (cancel, update prompt).
 	public void onCommand(Menu source, int index, int id, Object item) {
-		Menu.focus(null);
 		Requests.send(this, 61, index, Texts.get(333));
-	}
-
-	public void update() {
-		if(!Requests.active && Menu.getCurrent() == null) {
-			Menu.focus(menu);
-		}
-		super.update();
 	}
 
 	// Back from the login form goes back to the ring.
