@@ -273,4 +273,9 @@ public final class ContactsScreen extends Screen {
 	public void send(short[] data) {
 		value = data;
 	}
+
+	// The ring's status box counts the contacts.
+	public void refresh() {
+		setStatus(Records.entries.size(), 352);
+	}
 }

@@ -62,4 +62,9 @@ public final class MessagesScreen extends Screen {
 	public void cancel() {
 		back();
 	}
+
+	// The ring's status box counts the inbox entries.
+	public void refresh() {
+		setStatus(titles.size(), 335);
+	}
 }

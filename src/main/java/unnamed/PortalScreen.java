@@ -103,6 +103,7 @@ public final class PortalScreen extends Screen {
 			activeIcon = loginIndex;
 			Storage.save(key(arg), loginRemember ? Texts.join(new short[][] { loginUser, { 10 }, loginPassword }) : null);
 			Menu.focus(MainScreen.returnMenu);
+			MainScreen.updateMenus();
 		} else if(id == 11) {
 			ended();
 		}

@@ -32,7 +32,12 @@ public class Screen implements MenuListener, RequestListener {
 		lastRequest = id;
 	}
 
-	// Sets the lines of the ring's status box beside the screen's icon (null: no box).
+	// Sets the lines of the ring's status box beside the screen's icon (null: no box); count
+	// followed by a text gives one line.
+	protected void setStatus(int count, int textId) {
+		setStatus(count == 0 ? null : new short[][] { Texts.join(new short[][] { Texts.fromString(String.valueOf(count)), { -1 }, Texts.get(textId) }) });
+	}
+
 	protected void setStatus(short[][] lines) {
 		statusText = lines;
 		statusWidth = 0;
@@ -62,6 +67,7 @@ public class Screen implements MenuListener, RequestListener {
 			return;
 		}
 		current = null;
+		MainScreen.updateMenus();
 		MainScreen.setTitleText(0, 8);
 		MainScreen.setState(5, MainScreen.mainMenu, null);
 	}

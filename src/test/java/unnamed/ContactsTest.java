@@ -83,6 +83,9 @@ public class ContactsTest {
         assertEquals("+4915112345678", text(bob.extra2));
         assertNull(bob.nameB);
         assertSame(ci.contactList, ci.mainMenu.getSelectedItem());
+        // The ring's status box of the screen counts them.
+        MainScreen.updateMenus();
+        assertEquals("3 contacts", text(ContactsScreen.getInstance().statusText[0]));
     }
 
     @Test

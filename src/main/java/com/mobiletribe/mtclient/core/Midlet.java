@@ -59,9 +59,11 @@ public class Midlet extends MIDlet implements Runnable {
 				fail(e1);
 			}
 			Keys.clear();
+			// The frame waits for its paint, so painting never sees a frame half done.
 			if(!GameCanvas.busy) {
 				GameCanvas.busy = true;
 				canvas.repaint();
+				canvas.serviceRepaints();
 			}
 			try {
 				Thread.sleep(frameDelay);
