@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -19,22 +17,11 @@ public class ContactsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Device.startServer();
-        Device.start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99");
-        Device.waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
-        Device.press(FIRE);
-        Device.waitFor(() -> MainScreen.portalLoginMenu.isIdle(), 5000);
-        Device.press(FIRE);
-        Device.waitFor(() -> PortalScreen.activePortal == 3 && MainScreen.mainMenu.isIdle(), 5000);
+        Device.startLoggedIn();
         Device.press('9', FIRE);
         Device.waitFor(() -> ci.mainMenu != null && ci.mainMenu.isIdle(), 5000);
     }
 
-    static String serverLog() throws Exception {
-        try (Scanner s = new Scanner(new URL("http://localhost:" + Device.port + "/log").openStream()).useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 
     static String text(short[] t) {
         return t == null ? null : Texts.toString(t, 0, t.length);
@@ -75,7 +62,7 @@ public class ContactsTest {
         choose(ci.sideTabs, 106);
         choose(ci.providerMenu, 3);
         Device.waitFor(() -> Records.entries.size() == 3 && ci.mainMenu.isIdle(), 5000);
-        assertTrue(serverLog().contains("12 3 anna\n"));
+        assertTrue(Device.serverLog().contains("12 3 anna\n"));
         assertEquals(3, ci.contactList.itemCount);
         assertEquals("Bob Miller", text(ci.contactList.labels[0]));
         Card bob = (Card) Records.entries.elementAt(0);
@@ -95,7 +82,7 @@ public class ContactsTest {
         String value = text(ci.getSelectedData());
         sendFirstValue(112);
         Device.waitFor(() -> MainScreen.state == 11, 5000);
-        assertTrue(serverLog().contains("51 -1 " + value + "\n"));
+        assertTrue(Device.serverLog().contains("51 -1 " + value + "\n"));
         Device.press(FIRE);
         sendFirstValue(113);
         Device.waitFor(ci.inviteMenu::isIdle, 5000);
@@ -103,7 +90,7 @@ public class ContactsTest {
         Device.press('4', '9');
         Device.press(FIRE);
         Device.waitFor(() -> MainScreen.state == 11, 5000);
-        assertTrue(serverLog().contains("51 -1 49" + value + "\n"));
+        assertTrue(Device.serverLog().contains("51 -1 49" + value + "\n"));
         Device.press(FIRE);
         assertSame(ci.detailMenu, Menu.getCurrent());
     }

@@ -6,10 +6,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -63,6 +65,25 @@ public final class Device {
         Midlet.frameDelay = 20;
         common.initMIDlet(true);
         waitFor(() -> MainScreen.state == 5 || MainScreen.state == 13 || MainScreen.state == 10, 30000);
+    }
+
+    /** The server stand-in, a run that registered client 5001 and remembered its facebook login,
+     *  and that login made on the ring (fire on the centre, fire in the popup). */
+    public static void startLoggedIn() throws Exception {
+        startServer();
+        start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99");
+        waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
+        press(Keys.FIRE);
+        waitFor(() -> MainScreen.portalLoginMenu.isIdle(), 5000);
+        press(Keys.FIRE);
+        waitFor(() -> PortalScreen.activePortal == 3 && MainScreen.mainMenu.isIdle(), 5000);
+    }
+
+    /** What reached the server stand-in: a line "id arg text" a request. */
+    public static String serverLog() throws Exception {
+        try (Scanner in = new Scanner(new URL("http://localhost:" + port + "/log").openStream()).useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     /** Presses and releases each key, and lets the frames that follow take it. */

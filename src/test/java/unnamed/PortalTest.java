@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,11 +22,6 @@ public class PortalTest {
         assertEquals(0, MainScreen.selectedPortal);
     }
 
-    static String serverLog() throws Exception {
-        try (Scanner s = new Scanner(new URL("http://localhost:" + Device.port + "/log").openStream()).useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 
     static void openPopup() throws Exception {
         Device.press(FIRE);
@@ -45,7 +38,7 @@ public class PortalTest {
         openPopup();
         Device.press(DOWN, CLEAR, FIRE);
         Device.waitFor(() -> MainScreen.state == 11, 5000);
-        assertTrue(serverLog().contains("10 3 anna\n"));
+        assertTrue(Device.serverLog().contains("10 3 anna\n"));
         assertEquals(-1, PortalScreen.activePortal);
         assertNull(Requests.sessionId);
         Device.press(FIRE);
@@ -70,7 +63,7 @@ public class PortalTest {
         Device.press(FIRE);
         Device.waitFor(() -> PortalScreen.activePortal == -1, 5000);
         assertNull(Requests.sessionId);
-        assertTrue(serverLog().contains("11 3 " + session + "\n"));
+        assertTrue(Device.serverLog().contains("11 3 " + session + "\n"));
     }
 
     @Test
@@ -91,7 +84,7 @@ public class PortalTest {
         // account login.
         Device.press('3', FIRE);
         Device.waitFor(() -> MainScreen.state == 114, 5000);
-        assertTrue(serverLog().contains("60 -1 \n"));
+        assertTrue(Device.serverLog().contains("60 -1 \n"));
     }
 
     @Test
@@ -105,7 +98,7 @@ public class PortalTest {
         Requests.send(listener, 12, 2, null);
         Requests.cancel();
         assertFalse(Requests.active);
-        Device.waitFor(() -> { try { return serverLog().contains("12 2 anna.y\n"); } catch (Exception e) { return false; } }, 5000);
+        Device.waitFor(() -> { try { return Device.serverLog().contains("12 2 anna.y\n"); } catch (Exception e) { return false; } }, 5000);
         Thread.sleep(300);
         assertEquals(0, calls[0]);
     }

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -23,11 +21,6 @@ public class RegistrationTest {
         Device.waitFor(() -> Registration.welcomeMenu.isIdle(), 5000);
     }
 
-    private static String serverLog() throws Exception {
-        try (Scanner in = new Scanner(new URL("http://localhost:" + Device.port + "/log").openStream()).useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        }
-    }
 
     /** Down to the command under the field, then fire: on to the next screen. */
     private static void next(int state) throws Exception {
@@ -51,7 +44,7 @@ public class RegistrationTest {
         next(16);
         Device.press(Keys.FIRE);
         Device.waitFor(() -> MainScreen.state == 11, 10000);
-        assertTrue(serverLog().contains("1 -1 \n"));
+        assertTrue(Device.serverLog().contains("1 -1 \n"));
         Device.press(Keys.FIRE);
         assertEquals(16, MainScreen.state);
         Device.press(Keys.RIGHT_SOFT, Keys.RIGHT_SOFT, Keys.RIGHT_SOFT);
@@ -71,7 +64,7 @@ public class RegistrationTest {
         Device.press(Keys.LEFT_SOFT);
         Device.waitFor(() -> MainScreen.state == 5, 10000);
         assertTrue(Registration.registered);
-        assertTrue(serverLog().contains("1 -1 Bob\n"));
+        assertTrue(Device.serverLog().contains("1 -1 Bob\n"));
         assertTrue(Registration.clientId.length() > 0);
     }
 }

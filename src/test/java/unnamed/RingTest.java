@@ -8,14 +8,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The ring main menu: navigation by the table of setNavigation, the portal cycle, screens, prompts. */
+/** The ring main menu after a portal login: navigation by the table of setNavigation, the portal
+ *  cycle, screens, prompts. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RingTest {
     @BeforeClass
     public static void start() throws Exception {
-        Device.startServer();
-        Device.start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99");
-        Device.waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
+        Device.startLoggedIn();
     }
 
     @Test
@@ -50,11 +49,6 @@ public class RingTest {
     @Test
     public void c_screenOpensOnceAPortalIsActiveAndBackReturns() throws Exception {
         Device.press(Keys.DOWN, Keys.FIRE);
-        Device.waitFor(() -> MainScreen.portalLoginMenu.isIdle(), 5000);
-        Device.press(Keys.FIRE);
-        Device.waitFor(() -> PortalScreen.activePortal == 3, 5000);
-        assertEquals(4, MainScreen.mainMenu.selected);
-        Device.press(Keys.FIRE);
         assertEquals(112, MainScreen.state);
         assertSame(SettingsScreen.getInstance(), Screen.getCurrent());
         Device.press(Keys.RIGHT_SOFT);

@@ -19,18 +19,12 @@ public class ServerScreensTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Device.startServer();
-        Device.start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99");
-        Device.waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
-        Device.press(FIRE);
-        Device.waitFor(() -> MainScreen.portalLoginMenu.isIdle(), 5000);
-        Device.press(FIRE);
-        Device.waitFor(() -> PortalScreen.activePortal == 3 && MainScreen.mainMenu.isIdle(), 5000);
+        Device.startLoggedIn();
     }
 
     static boolean logged(String line) {
         try {
-            return PortalTest.serverLog().contains(line + "\n");
+            return Device.serverLog().contains(line + "\n");
         } catch (Exception e) {
             return false;
         }
