@@ -37,7 +37,6 @@ public final class AlertScreen {
 		if(image != null) {
 			graphics.drawImage(image, MainScreen.centerX, MainScreen.centerY, Graphics.VCENTER | Graphics.HCENTER);
 		} else if(Requests.text != null) {
-			graphics.setColor(0);
 			Texts.setFont(MainScreen.fontIndex);
 			Texts.draw(graphics, Requests.text, MainScreen.centerX, MainScreen.contentY, Graphics.VCENTER | Graphics.HCENTER);
 		}

@@ -229,7 +229,7 @@ public final class InputField extends Widget {
 		}
 		Texts.setFont(MainScreen.fontIndex);
 		graphics.clipRect(left, top, width, height);
-		graphics.setColor(0);
+		graphics.setColor(0x0a4b98);
 		int textX = align == 1 ? left + (width - Texts.width(shown) >> 1) : left + 2;
 		Texts.draw(graphics, shown, textX, top + (height >> 1), Graphics.LEFT | Graphics.VCENTER);
 		if(focus && !locked) {

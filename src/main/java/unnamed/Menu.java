@@ -491,7 +491,6 @@ public class Menu extends Widget {
 		Texts.setFont(MainScreen.fontIndex);
 		int lineY = y;
 		for(int i = 0; i < lines.length; i++) {
-			graphics.setColor(0x0a4b98);
 			int lineX = align == 17 ? x + (width - Texts.width(lines[i]) >> 1) : x;
 			Texts.draw(graphics, lines[i], lineX, lineY, Graphics.TOP | Graphics.LEFT);
 			lineY += Texts.lineHeight + lineGap;
@@ -510,7 +509,9 @@ public class Menu extends Widget {
 				MainScreen.drawSelBar(graphics, cellX, rowY, fullWidth ? width / columns : Texts.width(labels[i]) + (itemMargin << 1));
 			}
 			int textX = cellX + itemMargin;
-			graphics.setColor(!enabled[i] ? 0x999999 : on ? 16619334 : 0);
+			// Fonts 2 and 3 are the highlight and the disabled font.
+			Texts.setFont(!enabled[i] ? 3 : on ? 2 : MainScreen.fontIndex);
+			graphics.setColor(0x0a4b98);
 			if(style == 3) {
 				graphics.drawRect(textX, rowY + (rowH >> 1) - 4, 8, 8);
 				if(checked[i]) {

@@ -11,13 +11,16 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The program's texts as short[] of character codes (a space is -1), the fonts and text drawing.
  * texts.bin holds one UTF-8 text a line, the line number being the text id; a font file names one
- * system font (face, style, size) a line; the keymap holds a key code and a character a line.
+ * system font (face, style, size) and its colour (hex) a line; text is drawn in its font's colour;
+ * the keymap holds a key code and a character a line.
  */
 public final class Texts {
 	public static int lineHeight = 14;
 	public static Hashtable keymap = new Hashtable();
 	private static Vector fonts = new Vector();
+	private static Vector colors = new Vector();
 	private static Font font = Font.getDefaultFont();
+	private static int color = 0;
 	private static short[][] texts = new short[0][];
 
 	public static short[] get(int id) {
@@ -106,12 +109,14 @@ public final class Texts {
 
 	public static void loadFonts(String[] files) {
 		fonts.removeAllElements();
+		colors.removeAllElements();
 		for(int i = 0; i < files.length; i++) {
 			String[] lines = readLines(files[i]);
 			for(int j = 0; j < lines.length; j++) {
 				String[] words = split(lines[j], ' ');
 				fonts.addElement(Font.getFont(Integer.parseInt(words[0]), Integer.parseInt(words[1]),
 						Integer.parseInt(words[2])));
+				colors.addElement(Integer.valueOf(words[3], 16));
 			}
 		}
 		setFont(0);
@@ -139,6 +144,7 @@ public final class Texts {
 	public static void setFont(int index) {
 		if(index < fonts.size()) {
 			font = (Font) fonts.elementAt(index);
+			color = ((Integer) colors.elementAt(index)).intValue();
 		}
 	}
 
@@ -177,7 +183,10 @@ public final class Texts {
 		if((anchor & (Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER)) == 0) {
 			anchor |= Graphics.LEFT;
 		}
+		int previous = graphics.getColor();
+		graphics.setColor(color);
 		graphics.drawString(line, x, y, anchor);
+		graphics.setColor(previous);
 	}
 
 	private static String[] split(String line, char separator) {

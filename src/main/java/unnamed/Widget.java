@@ -65,7 +65,6 @@ public abstract class Widget {
 
 	protected void paintLabel(Graphics graphics) {
 		if(label != null) {
-			graphics.setColor(0x0a4b98);
 			Texts.setFont(MainScreen.fontIndex);
 			if(labelPosition == 2) {
 				Texts.draw(graphics, label, x + offsetY, y + (height >> 1), Graphics.LEFT | Graphics.VCENTER);
