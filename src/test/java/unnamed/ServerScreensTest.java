@@ -129,5 +129,10 @@ public class ServerScreensTest {
         open(3);
         Device.waitFor(() -> MainScreen.state == 113, 5000);
         assertTrue(MainScreen.installUrl.endsWith("cid=5001;cver=1.0.0"));
+        // The left soft key opens the install link, then the MIDlet ends: its frames stop.
+        Device.press(Keys.LEFT_SOFT);
+        long now = com.mobiletribe.mtclient.core.Midlet.now;
+        Thread.sleep(200);
+        assertEquals(now, com.mobiletribe.mtclient.core.Midlet.now);
     }
 }
