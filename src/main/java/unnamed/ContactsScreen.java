@@ -219,25 +219,10 @@ public final class ContactsScreen extends Screen {
 		}
 	}
 
-	// A key a field took (clear deletes) is not back.
-	public void onTextChanged(Menu source) {
-		Keys.backPressed = false;
-	}
-
 	// One contact of request 12: name, e-mail, phone and the five values joined by '|' (124); an
 	// empty field has no value.
 	public void onData(int id, short[] data) {
-		short[][] fields = new short[8][];
-		for(int i = 0, start = 0, field = 0; i <= data.length; i++) {
-			if(i == data.length || data[i] == 124) {
-				if(i > start) {
-					fields[field] = new short[i - start];
-					System.arraycopy(data, start, fields[field], 0, i - start);
-				}
-				field++;
-				start = i + 1;
-			}
-		}
+		short[][] fields = Texts.split(data, 124);
 		Card card = new Card();
 		card.data = fields[0];
 		card.extra1 = fields[1];

@@ -118,19 +118,9 @@ public class Menu extends Widget {
 			Keys.clear();
 			return;
 		}
-		if(menu == null) {
-			return;
+		if(menu != null) {
+			menu.handleKeys();
 		}
-		if(menu.closable && menu.isPopup() && Keys.backPressed && !(menu.getSelectedItem() instanceof InputField
-				&& Keys.clearPressed && !((InputField) menu.getSelectedItem()).isEmpty())) {
-			focus(menu.under);
-			// Back from the soft menu is also the screen's back.
-			if(menu != softMenu) {
-				Keys.clear();
-			}
-			return;
-		}
-		menu.handleKeys();
 	}
 
 	public boolean isPopup() {
@@ -379,25 +369,19 @@ public class Menu extends Widget {
 		int lastSpace = -1;
 		for(int i = 0; i <= value.length; i++) {
 			if(i == value.length || value[i] == -1) {
-				if(i - start > 0 && Texts.width(slice(value, start, i)) > maxWidth && lastSpace > start) {
-					found.addElement(slice(value, start, lastSpace));
+				if(i - start > 0 && Texts.width(Texts.part(value, start, i)) > maxWidth && lastSpace > start) {
+					found.addElement(Texts.part(value, start, lastSpace));
 					start = lastSpace + 1;
 				}
 				lastSpace = i;
 			}
 		}
 		if(start < value.length) {
-			found.addElement(slice(value, start, value.length));
+			found.addElement(Texts.part(value, start, value.length));
 		}
 		short[][] result = new short[found.size()][];
 		found.copyInto(result);
 		return result;
-	}
-
-	private static short[] slice(short[] value, int from, int to) {
-		short[] part = new short[to - from];
-		System.arraycopy(value, from, part, 0, part.length);
-		return part;
 	}
 
 	public boolean handleKeys() {
@@ -406,6 +390,14 @@ public class Menu extends Widget {
 		}
 		Object item = getSelectedItem();
 		if(item != null && ((Widget) item).handleKeys()) {
+			return true;
+		}
+		// Back closes a closable popup; back from the soft menu is also the screen's back.
+		if(closable && isPopup() && Keys.backPressed && current == this) {
+			focus(under);
+			if(this != softMenu) {
+				Keys.clear();
+			}
 			return true;
 		}
 		if(Keys.navigation && (Keys.upPressed || Keys.downPressed)) {

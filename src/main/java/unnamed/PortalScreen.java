@@ -51,15 +51,8 @@ public final class PortalScreen extends Screen {
 	public static short[][] getCredentials(int portalIndex) {
 		stored = null;
 		Storage.load(key(MainScreen.portalIds[portalIndex]), CREDENTIALS, getInstance());
-		short[][] credentials = new short[2][];
-		for(int i = 0; stored != null && i < stored.length; i++) {
-			// The user and the password are kept as one text split by a line feed.
-			if(stored[i] == 10) {
-				credentials[0] = part(stored, 0, i);
-				credentials[1] = part(stored, i + 1, stored.length);
-			}
-		}
-		return credentials;
+		// The user and the password are kept as one text split by a line feed.
+		return stored == null ? new short[2][] : Texts.split(stored, 10);
 	}
 
 	public static void login(short[] user, short[] pass, int portalId, int portalIndex, boolean remember) {
@@ -143,14 +136,5 @@ public final class PortalScreen extends Screen {
 
 	private static String key(int portalId) {
 		return "PORTAL_" + portalId;
-	}
-
-	private static short[] part(short[] text, int from, int to) {
-		if(to == from) {
-			return null;
-		}
-		short[] result = new short[to - from];
-		System.arraycopy(text, from, result, 0, result.length);
-		return result;
 	}
 }

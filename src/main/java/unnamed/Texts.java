@@ -64,9 +64,28 @@ public final class Texts {
 	// The base followed by the characters from..to of text id (a short form of a label).
 	public static short[] build(short[] base, int id, int from, int to) {
 		short[] text = get(id);
-		short[] part = new short[Math.max(0, Math.min(to, text.length) - from)];
-		System.arraycopy(text, from, part, 0, part.length);
-		return join(new short[][] { base, part });
+		return join(new short[][] { base, part(text, from, Math.max(from, Math.min(to, text.length))) });
+	}
+
+	public static short[] part(short[] text, int from, int to) {
+		short[] result = new short[to - from];
+		System.arraycopy(text, from, result, 0, result.length);
+		return result;
+	}
+
+	// The parts of the text between separators; an empty part is null.
+	public static short[][] split(short[] text, int separator) {
+		Vector parts = new Vector();
+		int start = 0;
+		for(int i = 0; i <= text.length; i++) {
+			if(i == text.length || text[i] == separator) {
+				parts.addElement(i > start ? part(text, start, i) : null);
+				start = i + 1;
+			}
+		}
+		short[][] result = new short[parts.size()][];
+		parts.copyInto(result);
+		return result;
 	}
 
 	public static boolean equals(short[] a, short[] b) {

@@ -77,7 +77,7 @@ public abstract class Widget {
 	// Runs the keys of the field that stands alone (not in a menu), as the message field does.
 	public static void tick() {
 		InputField field = InputField.getFocused();
-		if(field != null && field.parent == null && Menu.getCurrent() == null) {
+		if(field != null && field.parent == null) {
 			field.handleKeys();
 		}
 	}

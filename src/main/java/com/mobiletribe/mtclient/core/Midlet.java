@@ -73,7 +73,7 @@ public class Midlet extends MIDlet implements Runnable {
 	}
 
 	// Shows the error screen with the text of an exception that escaped a frame.
-	public static void fail(Throwable error) {
+	private static void fail(Throwable error) {
 		error.printStackTrace();
 		errorText = error.toString();
 		MainScreen.setState(10, null, null);
