@@ -140,6 +140,10 @@ public final class MainScreen implements MenuListener, RequestListener {
 	public static int selectedPortal;
 	public static int popupBottom;
 	public static Menu prevFocus = null;
+	// The history under prevState, put back when a prompt closes to where it was opened.
+	private static int underState;
+	private static Menu underMenu = null;
+	private static Menu underFocus = null;
 	public static int popupGap = 10;
 	private static Image splashImage = null;
 	public static int[] circleXs;
@@ -706,15 +710,25 @@ public final class MainScreen implements MenuListener, RequestListener {
 
 	/**
 	 * Records the previous menu, soft menu and state so a later setState(prevState, prevMenu,
-	 * prevFocus) can go back exactly one level. State 10 cannot be left.
+	 * prevFocus) can go back exactly one level; a prompt (state 11) going back puts the history
+	 * under it back instead. State 10 cannot be left.
 	 */
 	public static void setState(int newState, Menu menu, Menu softMenu) {
 		if(state == 10) {
 			return;
 		}
-		prevMenu = Menu.getCurrent();
-		prevFocus = Menu.getSoftMenu();
-		prevState = state;
+		if(state == 11 && newState == prevState) {
+			prevState = underState;
+			prevMenu = underMenu;
+			prevFocus = underFocus;
+		} else {
+			underState = prevState;
+			underMenu = prevMenu;
+			underFocus = prevFocus;
+			prevMenu = Menu.getCurrent();
+			prevFocus = Menu.getSoftMenu();
+			prevState = state;
+		}
 		state = newState;
 		Menu.focus(menu);
 		Menu.setSoftMenu(softMenu);
@@ -1066,12 +1080,11 @@ public final class MainScreen implements MenuListener, RequestListener {
 								}
 								break;
 							}
+							// The prompt stays until the result of request 40 goes back (onEvent).
 							if(GameScreen.isRunning()) {
 								GameScreen.stop();
 							} else if(Messenger.active) {
 								GameScreen.close();
-							} else {
-								setState(prevState, prevMenu, prevFocus);
 							}
 							Requests.send(INSTANCE, 40, -1, Texts.get(100));
 							break;

@@ -40,9 +40,29 @@ public class ServerScreensTest {
         Device.press(FIRE);
     }
 
+    /** A prompt closes to where it was opened; the wrong code's prompt then closes to the ring. */
+    @Test
+    public void a_emptyThenWrongCodePromptsEachCloseOnce() throws Exception {
+        Device.press('3', FIRE);
+        Device.waitFor(() -> MainScreen.state == 114, 5000);
+        Device.press(FIRE);
+        assertEquals(11, MainScreen.state);
+        Device.press(FIRE);
+        assertEquals(114, MainScreen.state);
+        Device.type("2");
+        Device.press(DOWN);
+        Device.type("2");
+        Device.press(FIRE);
+        Device.waitFor(() -> MainScreen.state == 11 && !Requests.active, 5000);
+        Device.press(FIRE);
+        assertEquals(5, MainScreen.state);
+        Device.waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
+    }
+
     @Test
     public void a_loginFormLogsInThenSendsTheScreensRequest() throws Exception {
-        Device.press('3', FIRE);
+        // Messages is still selected on the ring.
+        Device.press(FIRE);
         Device.waitFor(() -> MainScreen.state == 114, 5000);
         Device.type("2");
         Device.press(DOWN);
@@ -103,10 +123,10 @@ public class ServerScreensTest {
         Device.waitFor(() -> MainScreen.state == 11 && MainScreen.pendingAction == 3, 5000);
         Device.press(FIRE);
         Device.waitFor(() -> logged("40 -1 Join Bob's game?"), 5000);
-        assertFalse(logged("40 -1 "));
-        // MainScreen.onEvent goes back to the prompt once more; a key leaves it.
         Device.waitFor(() -> !Requests.active, 5000);
-        Device.press(FIRE);
+        // The result closes the question: back on the inbox, request 40 sent once.
+        assertEquals(112, MainScreen.state);
+        assertEquals(1, Device.serverLog().split("\n40 ", -1).length - 1);
     }
 
     @Test
