@@ -1002,6 +1002,13 @@ public final class MainScreen implements MenuListener, RequestListener {
 				|| Keys.leftPressed || Keys.centerPressed || Keys.leftSoftPressed)) {
 			Menu.stopEffects();
 		}
+		// Fire in the portal login popup sends it, on the ring and over a screen (Contacts import).
+		if(started && portalLoginMenu.isIdle() && Keys.firePressed) {
+			PortalScreen.login(portalUserField.getText(), portalPasswordField.getText(),
+					portalIds[selectedPortal],
+					selectedPortal,
+					rememberBox.isChecked(0));
+		}
 		switch(state) {
 			case 2: {
 				if(Keys.leftSoftPressed) {
@@ -1017,12 +1024,6 @@ public final class MainScreen implements MenuListener, RequestListener {
 				if(Keys.rightSoftPressed) {
 					Midlet.quit();
 					break;
-				}
-				if(portalLoginMenu.isIdle() && Keys.firePressed) {
-					PortalScreen.login(portalUserField.getText(), portalPasswordField.getText(),
-							portalIds[selectedPortal],
-							selectedPortal,
-							rememberBox.isChecked(0));
 				}
 				break;
 			}

@@ -181,4 +181,19 @@ public class ContactsTest {
         assertFalse(enabled(ci.actionTabs)[1]);
         ci.providerMenu.focus(0);
     }
+
+    /** Import from a portal with no session: fire sends its login popup; choosing it again imports. */
+    @Test
+    public void h_importFromAnotherPortalLogsInThere() throws Exception {
+        Device.press(OPTIONS);
+        choose(ci.sideTabs, 106);
+        choose(ci.providerMenu, 2);
+        Device.waitFor(MainScreen.portalLoginMenu::isIdle, 5000);
+        Device.press(FIRE);
+        Device.waitFor(() -> PortalScreen.activePortal == 2, 5000);
+        choose(ci.providerMenu, 2);
+        Device.waitFor(() -> Records.entries.size() == 1 && ci.mainMenu.isIdle(), 5000);
+        assertTrue(Device.serverLog().contains("10 2 anna.y\n12 2 anna.y\n"));
+        assertEquals("Erin Gray", text(ci.contactList.labels[0]));
+    }
 }

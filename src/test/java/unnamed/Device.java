@@ -71,7 +71,7 @@ public final class Device {
      *  and that login made on the ring (fire on the centre, fire in the popup). */
     public static void startLoggedIn() throws Exception {
         startServer();
-        start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99");
+        start("CLIENT_ID", "5001", "PORTAL_3", "anna\nanna99", "PORTAL_2", "anna.y\nsecret");
         waitFor(() -> MainScreen.mainMenu.isIdle(), 5000);
         press(Keys.FIRE);
         waitFor(() -> MainScreen.portalLoginMenu.isIdle(), 5000);
