@@ -63,6 +63,11 @@ public final class InputField extends Widget {
 		return focused;
 	}
 
+	// Ends the fallback of getFocused: the state the field was laid out for is left.
+	public static void release() {
+		focused = null;
+	}
+
 	public static boolean isPickerOpen() {
 		return pickerOpen;
 	}

@@ -729,6 +729,10 @@ public final class MainScreen implements MenuListener, RequestListener {
 			prevFocus = Menu.getSoftMenu();
 			prevState = state;
 		}
+		// A field laid out alone takes keys in the state it was laid out for, and under its prompts.
+		if(state != 11 && newState != 11) {
+			InputField.release();
+		}
 		state = newState;
 		Menu.focus(menu);
 		Menu.setSoftMenu(softMenu);
@@ -772,8 +776,8 @@ public final class MainScreen implements MenuListener, RequestListener {
 		// Switches state only on first entry, so a repeat call while the message is shown keeps
 		// the stored previous state.
 		if(state != 110) {
-			((Widget) messageField).layout();
 			setState(110, null, backMenu);
+			((Widget) messageField).layout();
 			InputField.setEditing(false);
 		}
 	}

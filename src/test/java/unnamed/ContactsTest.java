@@ -196,4 +196,15 @@ public class ContactsTest {
         assertTrue(Device.serverLog().contains("10 2 anna.y\n12 2 anna.y\n"));
         assertEquals("Erin Gray", text(ci.contactList.labels[0]));
     }
+
+    /** The Find field ends with the screen: Settings, opened next from the ring, has no field. */
+    @Test
+    public void i_aScreenWithoutFieldShowsNoInputMode() throws Exception {
+        Device.press(CLEAR);
+        assertEquals(5, MainScreen.state);
+        Device.press('5', DOWN, FIRE);
+        assertSame(SettingsScreen.getInstance(), Screen.getCurrent());
+        assertNull(InputField.getFocused());
+        assertNull(InputField.getModeLabel());
+    }
 }
