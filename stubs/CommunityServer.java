@@ -135,12 +135,18 @@ public class CommunityServer {
 
     static void answer(int id, int arg, DataInputStream in, Reply reply, String version, String host) throws IOException {
         switch (id) {
-            case 1 -> { // register: name, code -> a new client id
+            case 1 -> { // register: name, code -> a new client id, or the id of the account they match
                 String name = text(in), code = text(in);
                 log.add(id + " " + arg + " " + name);
                 if (name.isEmpty() || code.isEmpty()) {
                     reply.fail("Name and code needed", false);
                     return;
+                }
+                for (Account account : accounts.values()) {
+                    if (account.name().equalsIgnoreCase(name) && account.code().equals(code)) {
+                        reply.ok(account.clientId());
+                        return;
+                    }
                 }
                 String clientId = String.valueOf(nextClient++);
                 while (accounts.containsKey(clientId)) {

@@ -51,11 +51,12 @@ public class RegistrationTest {
         assertEquals(13, MainScreen.state);
     }
 
+    /** The name and code of the data file's account 5001 (README) give back its id. */
     @Test
     public void c_registrationOpensRingAndStoresClientId() throws Exception {
         // Up from the command (left selected by the tests before) to the field.
         Device.press(Keys.UP);
-        Device.type("22", "666", "22");
+        Device.type("266", "662");
         next(14);
         Device.press(Keys.FIRE);
         assertEquals(15, MainScreen.state);
@@ -64,7 +65,7 @@ public class RegistrationTest {
         Device.press(Keys.LEFT_SOFT);
         Device.waitFor(() -> MainScreen.state == 5, 10000);
         assertTrue(Registration.registered);
-        assertTrue(Device.serverLog().contains("1 -1 Bob\n"));
-        assertTrue(Registration.clientId.length() > 0);
+        assertTrue(Device.serverLog().contains("1 -1 Anna\n"));
+        assertEquals("5001", Registration.clientId);
     }
 }
