@@ -14,7 +14,6 @@ public final class InputField extends Widget {
 	private static final String PICKER = "@/:_-+&()";
 	private static final String[] MODE_LABELS = { "ABC", "Abc", "abc", "123" };
 	private static boolean editing = true;
-	private static boolean active = true;
 	private static int defaultMode = 1;
 	private static InputField focused = null;
 	private static boolean pickerOpen = false;
@@ -28,7 +27,6 @@ public final class InputField extends Widget {
 	private int caret = 0;
 	private int mode;
 	private boolean password = false;
-	private int align = 0;
 	private int lastKey = -1;
 	private long lastTap;
 
@@ -46,7 +44,6 @@ public final class InputField extends Widget {
 	}
 
 	public static void setActive(boolean enabled) {
-		active = enabled;
 	}
 
 	public static void setDefaultMode(int inputMode) {
@@ -91,7 +88,6 @@ public final class InputField extends Widget {
 	}
 
 	public void setAlign(int textAlign) {
-		align = textAlign;
 	}
 
 	public void setLength(int maxLength) {
@@ -145,7 +141,7 @@ public final class InputField extends Widget {
 	}
 
 	public boolean handleKeys() {
-		if(!active || !editable || locked) {
+		if(!editable || locked) {
 			return false;
 		}
 		int code = Keys.keyCode;
@@ -235,12 +231,11 @@ public final class InputField extends Widget {
 		Texts.setFont(MainScreen.fontIndex);
 		graphics.clipRect(left, top, width, height);
 		graphics.setColor(0x0a4b98);
-		int textX = align == 1 ? left + (width - Texts.width(shown) >> 1) : left + 2;
-		Texts.draw(graphics, shown, textX, top + (height >> 1), Graphics.LEFT | Graphics.VCENTER);
+		Texts.draw(graphics, shown, left + 2, top + (height >> 1), Graphics.LEFT | Graphics.VCENTER);
 		if(focus && !locked) {
 			short[] before = new short[caret];
 			System.arraycopy(shown, 0, before, 0, caret);
-			int caretX = textX + Texts.width(before);
+			int caretX = left + 2 + Texts.width(before);
 			graphics.drawLine(caretX, top + 2, caretX, top + height - 3);
 			if(pickerOpen) {
 				Texts.draw(graphics, Texts.fromString(PICKER), caretX + 2, top + (height >> 1), Graphics.LEFT | Graphics.VCENTER);

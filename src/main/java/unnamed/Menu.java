@@ -236,12 +236,6 @@ public class Menu extends Widget {
 
 	// -1 leaves a value as it is.
 	public void setBounds(int px, int py, int w, int h) {
-		if(px != -1) {
-			posX = px;
-		}
-		if(py != -1) {
-			posY = py;
-		}
 		if(w != -1) {
 			fixedWidth = w;
 		}
@@ -314,7 +308,7 @@ public class Menu extends Widget {
 			return true;
 		}
 		Widget item = (Widget) items[index];
-		return item.focusable && !(item instanceof InputField && ((InputField) item).locked);
+		return !(item instanceof InputField && ((InputField) item).locked);
 	}
 
 	public void layout() {

@@ -25,7 +25,6 @@ public final class MessagesScreen extends Screen {
 
 	// The screen shows once the list has come.
 	public void show(Screen previous) {
-		from = previous;
 		titles.removeAllElements();
 		Requests.send(this, 60, -1, Texts.get(333));
 	}
@@ -47,7 +46,7 @@ public final class MessagesScreen extends Screen {
 			if(labels.length == 0) {
 				menu.setText(Texts.get(334));
 			}
-			super.show(from);
+			super.show(null);
 		} else if(id == 61 && data != null) {
 			// An entry with a question: fire or centre confirms it with request 40.
 			MainScreen.showPrompt(data, (byte) 0, 3);

@@ -82,9 +82,7 @@ public final class Registration implements RequestListener, MenuListener {
 	}
 
 	// A text over a column of widgets (the last one a menu), placed like the ring screens' lists.
-	// Menu.layout does not move a menu item sideways, so that one gets the form's x itself.
 	private static Menu createForm(short[] text, Widget[] widgets) {
-		((Menu) widgets[widgets.length - 1]).setPosition(MainScreen.listX, 0);
 		Menu form = new Menu();
 		form.spacing = 5;
 		form.textWidth = MainScreen.listW;

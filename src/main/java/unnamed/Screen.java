@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base of the ring screens. show makes the screen current in state 112, update and paint run it,
- * and back returns to the screen it came from or to the ring.
+ * and back returns to the ring.
  */
 public class Screen implements MenuListener, RequestListener {
 	private static Screen current = null;
@@ -15,7 +15,6 @@ public class Screen implements MenuListener, RequestListener {
 	public short[][] statusText = null;
 	public int statusWidth;
 	public int statusHeight;
-	protected Screen from = null;
 	protected Menu menu = null;
 	protected Menu softMenu = null;
 	private final int titleId;
@@ -54,18 +53,13 @@ public class Screen implements MenuListener, RequestListener {
 	}
 
 	public void show(Screen previous) {
-		from = previous;
 		current = this;
 		MainScreen.setTitleText(0, titleId);
 		MainScreen.setState(112, menu, softMenu);
 	}
 
-	// Back to the screen this one came from, or to the ring.
+	// Back to the ring.
 	public void back() {
-		if(from != null) {
-			from.show(from.from);
-			return;
-		}
 		current = null;
 		MainScreen.updateMenus();
 		MainScreen.setTitleText(0, 8);

@@ -118,14 +118,6 @@ public final class Texts {
 		return text == null ? 0 : font.stringWidth(toString(text, 0, text.length));
 	}
 
-	public static int charWidth(short c) {
-		return font.charWidth(c == -1 ? ' ' : (char) c);
-	}
-
-	public static int height() {
-		return font.getHeight();
-	}
-
 	public static void loadFonts(String[] files) {
 		fonts.removeAllElements();
 		colors.removeAllElements();
@@ -177,10 +169,10 @@ public final class Texts {
 	public static void drawFitted(Graphics graphics, short[] text, int x, int y, int maxWidth, int anchor) {
 		String line = toString(text, 0, text.length);
 		if(font.stringWidth(line) > maxWidth) {
-			while(line.length() > 0 && font.stringWidth(line + "..") > maxWidth) {
+			while(line.length() > 0 && font.stringWidth(new StringBuffer().append(line).append("..").toString()) > maxWidth) {
 				line = line.substring(0, line.length() - 1);
 			}
-			line += "..";
+			line = new StringBuffer().append(line).append("..").toString();
 		}
 		drawString(graphics, line, x, y, anchor);
 	}
@@ -227,7 +219,7 @@ public final class Texts {
 	// Reads a UTF-8 resource as lines.
 	private static String[] readLines(String name) {
 		try {
-			InputStream stream = Texts.class.getResourceAsStream("/" + name);
+			InputStream stream = Texts.class.getResourceAsStream(new StringBuffer().append("/").append(name).toString());
 			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 			int b;
 			while((b = stream.read()) != -1) {
@@ -249,7 +241,7 @@ public final class Texts {
 			lines.copyInto(result);
 			return result;
 		} catch(IOException e1) {
-			throw new RuntimeException("Missing resource " + name);
+			throw new RuntimeException(new StringBuffer().append("Missing resource ").append(name).toString());
 		}
 	}
 }
