@@ -1006,13 +1006,6 @@ public final class MainScreen implements MenuListener, RequestListener {
 				|| Keys.leftPressed || Keys.centerPressed || Keys.leftSoftPressed)) {
 			Menu.stopEffects();
 		}
-		// Fire in the portal login popup sends it, on the ring and over a screen (Contacts import).
-		if(started && portalLoginMenu.isIdle() && Keys.firePressed) {
-			PortalScreen.login(portalUserField.getText(), portalPasswordField.getText(),
-					portalIds[selectedPortal],
-					selectedPortal,
-					rememberBox.isChecked(0));
-		}
 		switch(state) {
 			case 2: {
 				if(Keys.leftSoftPressed) {
@@ -1224,6 +1217,14 @@ public final class MainScreen implements MenuListener, RequestListener {
 			default: {
 				break;
 			}
+		}
+		// Fire in the portal login popup sends it, on the ring and over a screen (Contacts import),
+		// after the state's keys so that a prompt it opens takes none of them.
+		if(started && portalLoginMenu.isIdle() && Keys.firePressed) {
+			PortalScreen.login(portalUserField.getText(), portalPasswordField.getText(),
+					portalIds[selectedPortal],
+					selectedPortal,
+					rememberBox.isChecked(0));
 		}
 		// Notices slide up by 3 pixels per frame, stay 6 seconds, slide back down, then advance.
 		// Null entries are skipped, and the queue and its arrays are dropped after the last one.

@@ -43,6 +43,10 @@ public class PortalTest {
         assertNull(Requests.sessionId);
         Device.press(FIRE);
         assertSame(MainScreen.portalLoginMenu, Menu.getCurrent());
+        // Without a password the prompt shows, and no request goes out.
+        Device.press(CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, FIRE);
+        assertEquals(11, MainScreen.state);
+        Device.press(FIRE);
         Device.press(BACK);
         assertSame(MainScreen.mainMenu, Menu.getCurrent());
     }
