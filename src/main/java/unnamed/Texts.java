@@ -169,7 +169,8 @@ public final class Texts {
 	public static void drawFitted(Graphics graphics, short[] text, int x, int y, int maxWidth, int anchor) {
 		String line = toString(text, 0, text.length);
 		if(font.stringWidth(line) > maxWidth) {
-			while(line.length() > 0 && font.stringWidth(new StringBuffer().append(line).append("..").toString()) > maxWidth) {
+			int dots = font.stringWidth("..");
+			while(line.length() > 0 && font.stringWidth(line) + dots > maxWidth) {
 				line = line.substring(0, line.length() - 1);
 			}
 			line = new StringBuffer().append(line).append("..").toString();
