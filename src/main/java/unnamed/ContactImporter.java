@@ -116,12 +116,12 @@ public final class ContactImporter {
         contactList.screen = screen;
         if (mainMenu == null) {
             mainMenu = new Menu();
-            mainMenu.screen = screen;
             mainMenu.spacing = Menu.defaultSpacing + MainScreen.frameInset + 3;
             mainMenu.setItems(new Widget[]{backSoftKey, contactList}, 0, 1);
             mainMenu.ids = new int[]{100, 101};
             mainMenu.setPosition(menuX, MainScreen.panelY + MainScreen.promptOffset);
         }
+        mainMenu.screen = screen;
         if (sendMenu == null) {
             sendMenu = new Menu();
             sendMenu.setText(Texts.get(241));

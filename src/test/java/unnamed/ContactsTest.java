@@ -113,6 +113,7 @@ public class ContactsTest {
         Device.press(FIRE);
         choose(ci.bottomMenu, 111);
         Device.waitFor(ci.providerGrid::isIdle, 5000);
+        assertEquals(MainCanvas.height >> 1, ci.providerGrid.getY() + (ci.providerGrid.getHeight() >> 1));
         Card bob = ci.getCurrentEntry();
         short[] name = bob.data;
         short[] first = bob.nameA;

@@ -1,7 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -65,5 +68,26 @@ public class RingTest {
         assertEquals(5, MainScreen.state);
         assertEquals(-1, MainScreen.pendingAction);
         assertEquals(5, MainScreen.mainMenu.selected);
+    }
+
+    // Sheets are drawn through GameCanvas.drawRegion; MIDP's own drawRegion gives the pixels due.
+    @Test
+    public void e_turnedFramesOfASheetDrawTheirOwnPixels() throws Exception {
+        int[] sheet = new int[8];
+        for (int i = 0; i < 8; i++) {
+            sheet[i] = 0xff000000 | (i * 0x1f1f1f);
+        }
+        Image image = Image.createRGBImage(sheet, 4, 2, false);
+        for (int transform = 6; transform <= 7; transform++) {
+            Image drawn = Image.createImage(2, 1);
+            GameCanvas.drawRegion(drawn.getGraphics(), image, 1, 0, 1, 2, transform, 0, 0, 0);
+            Image expected = Image.createImage(2, 1);
+            expected.getGraphics().drawRegion(image, 1, 0, 1, 2, transform, 0, 0, 0);
+            int[] drawnPixels = new int[2];
+            int[] expectedPixels = new int[2];
+            drawn.getRGB(drawnPixels, 0, 2, 0, 0, 2, 1);
+            expected.getRGB(expectedPixels, 0, 2, 0, 0, 2, 1);
+            assertArrayEquals("transform " + transform, expectedPixels, drawnPixels);
+        }
     }
 }
