@@ -3,21 +3,21 @@ package unnamed;
 import com.mobiletribe.mtclient.core.Midlet;
 
 public final class ContactImporter {
-    public InputField backSoftKey = null;
-    public InputField nameLabel = null;
-    public InputField emailLabel = null;
-    public InputField phoneLabel = null;
+    public InputField searchField = null;
+    public InputField nameField = null;
+    public InputField emailField = null;
+    public InputField phoneField = null;
     public InputField countryCodeField = null;
-    public InputField sendButton = null;
-    public InputField skipButton = null;
-    public InputField cancelButton = null;
-    public InputField okButton = null;
-    public InputField closeButton = null;
+    public InputField nameAField = null;
+    public InputField nameBField = null;
+    public InputField nameCField = null;
+    public InputField nameDField = null;
+    public InputField nameEField = null;
     public Menu mainMenu = null;
     public Menu entryMenu = null;
     public Menu detailMenu = null;
-    public Menu providerGrid = null;
-    public Menu providerTabs = null;
+    public Menu editForm = null;
+    public Menu editTabs = null;
     public Menu providerMenu = null;
     public Menu contactList = null;
     public Menu actionTabs = null;
@@ -31,7 +31,7 @@ public final class ContactImporter {
     public int menuWidth = 80 * MainCanvas.width / 100;
     public static int rowCount;
     private int menuX = MainScreen.frameInset + (MainCanvas.width > 176 ? 15 : 10);
-    public int bottomY = 114;
+    public int popupWidth = 114;
     public short pendingData[];
     public short cachedData[];
     public int menuIds[] = null;
@@ -92,14 +92,14 @@ public final class ContactImporter {
             sideTabs = MainScreen.createMenu(new short[][]{Texts.get(211), Texts.get(68), Texts.get(216), Texts.get(217), Texts.get(218), Texts.get(277), Texts.get(307)}, new int[]{101, 106, 114, 115, 118, 119, 120});
         }
         sideTabs.screen = screen;
-        if (backSoftKey == null) {
-            backSoftKey = new InputField(0, 0, DisplayState.panelWidth, MainScreen.fieldH, 100);
-            backSoftKey.setLabel(Texts.get(38), 2);
+        if (searchField == null) {
+            searchField = new InputField(0, 0, DisplayState.panelWidth, MainScreen.fieldH, 100);
+            searchField.setLabel(Texts.get(38), 2);
         }
-        backSoftKey.layout();
-        backSoftKey.focusable = true;
+        searchField.layout();
+        searchField.focusable = true;
         InputField.setEditing(false);
-        backSoftKey.setAlign(0);
+        searchField.setAlign(0);
         InputField.setActive(true);
         if (contactList == null) {
             // Rows that fit between the title, a row, the footer and a 6-pixel pad. Each row takes
@@ -117,7 +117,7 @@ public final class ContactImporter {
         if (mainMenu == null) {
             mainMenu = new Menu();
             mainMenu.spacing = Menu.defaultSpacing + MainScreen.frameInset + 3;
-            mainMenu.setItems(new Widget[]{backSoftKey, contactList}, 0, 1);
+            mainMenu.setItems(new Widget[]{searchField, contactList}, 0, 1);
             mainMenu.ids = new int[]{100, 101};
             mainMenu.setPosition(menuX, MainScreen.panelY + MainScreen.promptOffset);
         }
@@ -153,7 +153,7 @@ public final class ContactImporter {
             bottomMenu = new Menu(new short[][]{Texts.get(238), Texts.get(239)}, 0);
             bottomMenu.ids = new int[]{111, 110};
             bottomMenu.spacing = 5;
-            bottomMenu.textWidth = bottomY;
+            bottomMenu.textWidth = popupWidth;
             bottomMenu.bordered = true;
             bottomMenu.setPosition(-2, 0);
             bottomMenu.centered = true;
@@ -175,7 +175,7 @@ public final class ContactImporter {
         detailMenu.screen = screen;
         if (hotmailMenu == null) {
             hotmailMenu = new Menu();
-            hotmailMenu.textWidth = bottomY;
+            hotmailMenu.textWidth = popupWidth;
             hotmailMenu.setText(Texts.get(243));
             hotmailMenu.setLabels(new short[][]{Texts.fromString("Google"), Texts.fromString("Yahoo"), Texts.fromString("Hotmail")}, (short[][])null, 0, 1);
             hotmailMenu.ids = new int[]{109, 108, 121};
@@ -288,7 +288,7 @@ public final class ContactImporter {
         Midlet.resume();
     }
 
-    public final void toggleNumbers() {
+    public final void focusBottomMenu() {
         Menu.focus(bottomMenu);
         int selected;
         // Id 107 is the trailing non-data item, so the second bottom option is disabled for it.
@@ -301,7 +301,7 @@ public final class ContactImporter {
         bottomMenu.setText(Texts.get(243));
     }
 
-    public final void cancel() {
+    public final void focusInviteMenu() {
         Menu.focus(inviteMenu);
         InputField.setEditing(false);
         Keys.setNavigation(false);
@@ -315,18 +315,18 @@ public final class ContactImporter {
     }
 
     public final void updateButtons() {
-        // "filled" needs both the back soft key text and at least one contact list item. Tabs 0
+        // "filled" needs both search text and at least one contact list item. Tabs 0
         // and 1 are mutually exclusive on it.
-        boolean filled = !backSoftKey.isEmpty() && !contactList.isListEmpty();
+        boolean filled = !searchField.isEmpty() && !contactList.isListEmpty();
         boolean offline = !isConnected();
         sideTabs.setEnabled(0, filled);
         sideTabs.setEnabled(1, !filled);
         // Tabs 2 to 4 depend on the provider state not being 1, 3 or 4. Tab 5 depends only on the
-        // soft key text.
+        // search text.
         sideTabs.setEnabled(2, offline);
         sideTabs.setEnabled(3, filled && offline);
         sideTabs.setEnabled(4, filled && offline);
-        sideTabs.setEnabled(5, !backSoftKey.isEmpty());
+        sideTabs.setEnabled(5, !searchField.isEmpty());
     }
 
     public final void updateSideButtons() {
@@ -385,14 +385,14 @@ public final class ContactImporter {
         short[] oldData = entry.data;
         short[] oldExtra1 = entry.extra1;
         short[] oldExtra2 = entry.extra2;
-        entry.nameA = sendButton.getText();
-        entry.nameB = skipButton.getText();
-        entry.nameC = cancelButton.getText();
-        entry.nameD = okButton.getText();
-        entry.nameE = closeButton.getText();
-        entry.data = nameLabel.getText();
-        entry.extra1 = emailLabel.getText();
-        entry.extra2 = phoneLabel.getText();
+        entry.nameA = nameAField.getText();
+        entry.nameB = nameBField.getText();
+        entry.nameC = nameCField.getText();
+        entry.nameD = nameDField.getText();
+        entry.nameE = nameEField.getText();
+        entry.data = nameField.getText();
+        entry.extra1 = emailField.getText();
+        entry.extra2 = phoneField.getText();
         if (!Texts.equals(entry.data, oldData)) {
             // 2 means the value was added where it was null before, 3 means an existing value
             // changed, and 0 means no change. The same codes are used for every change kind below.
@@ -486,14 +486,14 @@ public final class ContactImporter {
 
     public final void initEntry() {
         profile = new Card();
-        profile.nameA = sendButton.getText();
-        profile.nameB = skipButton.getText();
-        profile.nameC = cancelButton.getText();
-        profile.nameD = okButton.getText();
-        profile.nameE = closeButton.getText();
-        profile.data = nameLabel.getText();
-        profile.extra1 = emailLabel.getText();
-        profile.extra2 = phoneLabel.getText();
+        profile.nameA = nameAField.getText();
+        profile.nameB = nameBField.getText();
+        profile.nameC = nameCField.getText();
+        profile.nameD = nameDField.getText();
+        profile.nameE = nameEField.getText();
+        profile.data = nameField.getText();
+        profile.extra1 = emailField.getText();
+        profile.extra2 = phoneField.getText();
         // A new profile only ever records additions (2) or nothing (0). It has no earlier values
         // to compare against, so there are no updates.
         profile.dataKind = (short) (profile.data != null ? 2 : 0);
@@ -548,26 +548,26 @@ public final class ContactImporter {
     }
 
     public final void resetWidgets() {
-        sendButton.layout();
-        skipButton.layout();
-        cancelButton.layout();
-        okButton.layout();
-        closeButton.layout();
-        nameLabel.layout();
-        emailLabel.layout();
-        phoneLabel.layout();
+        nameAField.layout();
+        nameBField.layout();
+        nameCField.layout();
+        nameDField.layout();
+        nameEField.layout();
+        nameField.layout();
+        emailField.layout();
+        phoneField.layout();
     }
 
-    public final void saveEntry() {
+    public final void loadEntry() {
         Card entry = getCurrentEntry();
-        nameLabel.setText(entry.data);
-        emailLabel.setText(entry.extra1);
-        phoneLabel.setText(entry.extra2);
-        sendButton.setText(entry.nameA);
-        skipButton.setText(entry.nameB);
-        cancelButton.setText(entry.nameC);
-        okButton.setText(entry.nameD);
-        closeButton.setText(entry.nameE);
+        nameField.setText(entry.data);
+        emailField.setText(entry.extra1);
+        phoneField.setText(entry.extra2);
+        nameAField.setText(entry.nameA);
+        nameBField.setText(entry.nameB);
+        nameCField.setText(entry.nameC);
+        nameDField.setText(entry.nameD);
+        nameEField.setText(entry.nameE);
     }
 
     public static short[][] getAllNames() {
@@ -614,55 +614,55 @@ public final class ContactImporter {
 
         // Labels are right-aligned to the widest one.
         int fieldWidth = MainScreen.panelW - 18 - maxWidth;
-        nameLabel = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        nameLabel.offsetY = maxWidth - widths[0] + 5;
-        nameLabel.setLabel(dataLabel, 2);
-        emailLabel = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        emailLabel.offsetY = maxWidth - widths[1] + 5;
-        emailLabel.setLabel(extra1Label, 2);
-        phoneLabel = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        phoneLabel.offsetY = maxWidth - widths[2] + 5;
-        phoneLabel.setLabel(extra2Label, 2);
-        sendButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        sendButton.offsetY = maxWidth - widths[3] + 5;
-        sendButton.setLabel(labelA, 2);
-        sendButton.selected = true;
-        skipButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        skipButton.offsetY = maxWidth - widths[4] + 5;
-        skipButton.setLabel(labelB, 2);
-        skipButton.selected = true;
-        cancelButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        cancelButton.offsetY = maxWidth - widths[5] + 5;
-        cancelButton.setLabel(labelC, 2);
-        cancelButton.selected = true;
-        okButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        okButton.offsetY = maxWidth - widths[6] + 5;
-        okButton.setLabel(labelD, 2);
-        closeButton = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
-        closeButton.offsetY = maxWidth - widths[7] + 5;
-        closeButton.setLabel(labelE, 2);
-        providerTabs = MainScreen.createMenu(new short[][]{Texts.build((short[])null, 216, 0, 3), Texts.build((short[])null, 217, 0, 4)}, new int[]{116, 117});
-        providerTabs.screen = host;
-        providerGrid = new Menu();
+        nameField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        nameField.labelPad = maxWidth - widths[0] + 5;
+        nameField.setLabel(dataLabel, 2);
+        emailField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        emailField.labelPad = maxWidth - widths[1] + 5;
+        emailField.setLabel(extra1Label, 2);
+        phoneField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        phoneField.labelPad = maxWidth - widths[2] + 5;
+        phoneField.setLabel(extra2Label, 2);
+        nameAField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        nameAField.labelPad = maxWidth - widths[3] + 5;
+        nameAField.setLabel(labelA, 2);
+        nameAField.selected = true;
+        nameBField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        nameBField.labelPad = maxWidth - widths[4] + 5;
+        nameBField.setLabel(labelB, 2);
+        nameBField.selected = true;
+        nameCField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        nameCField.labelPad = maxWidth - widths[5] + 5;
+        nameCField.setLabel(labelC, 2);
+        nameCField.selected = true;
+        nameDField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        nameDField.labelPad = maxWidth - widths[6] + 5;
+        nameDField.setLabel(labelD, 2);
+        nameEField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
+        nameEField.labelPad = maxWidth - widths[7] + 5;
+        nameEField.setLabel(labelE, 2);
+        editTabs = MainScreen.createMenu(new short[][]{Texts.build((short[])null, 216, 0, 3), Texts.build((short[])null, 217, 0, 4)}, new int[]{116, 117});
+        editTabs.screen = host;
+        editForm = new Menu();
         if (MainCanvas.width > 300) {
-            providerGrid.spacing = 6;
+            editForm.spacing = 6;
         }
 
-        providerGrid.setItems(new Widget[]{nameLabel, emailLabel, phoneLabel, sendButton, skipButton, cancelButton, okButton, closeButton}, 0, 1);
-        providerGrid.fullWidth = false;
+        editForm.setItems(new Widget[]{nameField, emailField, phoneField, nameAField, nameBField, nameCField, nameDField, nameEField}, 0, 1);
+        editForm.fullWidth = false;
         int visibleRows;
         // Rows that fit in the screen height after a margin on both sides, minus one. If fewer
         // rows fit than the grid has, the grid is clipped to that height and stops wrapping.
-        if ((visibleRows = (MainScreen.panelH - ((MainScreen.frameInset + 3) << 1)) / (MainScreen.fieldH + providerGrid.spacing) - 1) < providerGrid.rowCount) {
-            providerGrid.setBounds(-1, -1, -1, (visibleRows * MainScreen.fieldH) + ((visibleRows - 1) * providerGrid.spacing));
-            providerGrid.wrapAround = false;
-            providerGrid.setScrollable(false);
-            providerGrid.setVisibleRows(visibleRows);
+        if ((visibleRows = (MainScreen.panelH - ((MainScreen.frameInset + 3) << 1)) / (MainScreen.fieldH + editForm.spacing) - 1) < editForm.rowCount) {
+            editForm.setBounds(-1, -1, -1, (visibleRows * MainScreen.fieldH) + ((visibleRows - 1) * editForm.spacing));
+            editForm.wrapAround = false;
+            editForm.setScrollable(false);
+            editForm.setVisibleRows(visibleRows);
         }
 
         // The grid is centred horizontally, and vertically around centerY.
-        providerGrid.setPosition(-2, MainScreen.centerY - (providerGrid.getHeight() >> 1));
-        providerGrid.screen = host;
-        providerGrid.centered = true;
+        editForm.setPosition(-2, MainScreen.centerY - (editForm.getHeight() >> 1));
+        editForm.screen = host;
+        editForm.centered = true;
     }
 }

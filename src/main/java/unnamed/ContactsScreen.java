@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * The contacts screen: shows ContactImporter's menus and runs their commands. Its views are the
  * list (mainMenu, options sideTabs), the provider menu, a contact's details (detailMenu, options
- * actionTabs) and the edit form (providerGrid, options providerTabs); bottomMenu, sendMenu and
+ * actionTabs) and the edit form (editForm, options editTabs); bottomMenu, sendMenu and
  * inviteMenu open over the details.
  */
 public final class ContactsScreen extends Screen {
@@ -33,7 +33,7 @@ public final class ContactsScreen extends Screen {
 		DisplayState.panelWidth = MainScreen.listW - 40;
 		DisplayState.sender = this;
 		importer.show(this, true);
-		if(importer.providerGrid == null) {
+		if(importer.editForm == null) {
 			importer.buildLayout();
 			importer.providerMenu.setText(Texts.get(243));
 			importer.providerMenu.setPosition(MainScreen.listX, MainScreen.listY);
@@ -74,16 +74,16 @@ public final class ContactsScreen extends Screen {
 	private void showForm(boolean existing) {
 		ContactImporter importer = ContactImporter.getInstance();
 		if(existing) {
-			importer.saveEntry();
+			importer.loadEntry();
 		} else {
-			for(int i = 0; i < importer.providerGrid.itemCount; i++) {
-				((InputField) importer.providerGrid.items[i]).clear();
+			for(int i = 0; i < importer.editForm.itemCount; i++) {
+				((InputField) importer.editForm.items[i]).clear();
 			}
 		}
 		importer.resetWidgets();
-		importer.providerTabs.setEnabled(1, existing);
-		importer.providerGrid.focus(0);
-		view(importer.providerGrid, importer.providerTabs);
+		importer.editTabs.setEnabled(1, existing);
+		importer.editForm.focus(0);
+		view(importer.editForm, importer.editTabs);
 	}
 
 	// Closes the popups, then calls or sends the selected value (with the code after option 113).
@@ -134,18 +134,18 @@ public final class ContactsScreen extends Screen {
 				Requests.send(this, 12, id, Texts.get(350));
 			}
 		} else if(source == importer.detailMenu) {
-			importer.toggleNumbers();
+			importer.focusBottomMenu();
 		} else if(source == importer.contactList || id == 118) {
 			showDetails();
 		} else if(source == importer.sendMenu && id == 113) {
-			importer.cancel();
+			importer.focusInviteMenu();
 		} else if(source == importer.actionTabs && importer.detailMenu.getSelectedValue() == 107) {
 			// The fixed last row holds no value to send or call.
 		} else {
 			switch(id) {
 				case 101: {
 					// Selects the first contact whose name starts with the text of the field.
-					String find = Texts.toString(importer.backSoftKey.getText(), 0, importer.backSoftKey.length()).toLowerCase();
+					String find = Texts.toString(importer.searchField.getText(), 0, importer.searchField.length()).toLowerCase();
 					short[][] names = ContactImporter.getAllNames();
 					for(int i = 0; i < names.length; i++) {
 						if(Texts.toString(names[i], 0, names[i].length).toLowerCase().startsWith(find)) {
@@ -167,7 +167,7 @@ public final class ContactsScreen extends Screen {
 					break;
 				}
 				case 119: {
-					importer.backSoftKey.clear();
+					importer.searchField.clear();
 					break;
 				}
 				case 120: {

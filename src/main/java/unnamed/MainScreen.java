@@ -662,11 +662,11 @@ public final class MainScreen implements MenuListener, RequestListener {
 				int inputW = panelW - labelW - (innerGap << 1);
 				int inputX = innerTextX + labelW;
 				loginUserField = new InputField(inputX, 0, inputW, fieldH, 100);
-				((Widget) loginUserField).offsetY = labelW - Texts.width(titleA);
+				((Widget) loginUserField).labelPad = labelW - Texts.width(titleA);
 				((Widget) loginUserField).setLabel(titleA, 2);
 				loginPasswordField = new InputField(inputX, 0, inputW, fieldH, 100);
 				loginPasswordField.setPassword(true);
-				((Widget) loginPasswordField).offsetY = labelW - Texts.width(titleB);
+				((Widget) loginPasswordField).labelPad = labelW - Texts.width(titleB);
 				((Widget) loginPasswordField).setLabel(titleB, 2);
 				loginServerField = new InputField(inputX, 0, inputW, fieldH, 100);
 				loginServerField.setInputMode(3);

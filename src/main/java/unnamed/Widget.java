@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base of the UI elements (InputField and Menu): position, size and an optional label, left of
- * the element (position 2, after offsetY pixels of padding) or above it (position 0).
+ * the element (position 2, after labelPad pixels of padding) or above it (position 0).
  */
 public abstract class Widget {
 	public int x;
@@ -12,7 +12,7 @@ public abstract class Widget {
 	public int width;
 	public int height;
 	// Padding before a left label, so the labels of a form end at one column.
-	public int offsetY = 0;
+	public int labelPad = 0;
 	public short[] label = null;
 	public int labelPosition = 0;
 	public boolean focusable = true;
@@ -34,7 +34,7 @@ public abstract class Widget {
 
 	// Width of the label column (0 above the element).
 	public int labelWidth() {
-		return label != null && labelPosition == 2 ? offsetY + Texts.width(label) + 3 : 0;
+		return label != null && labelPosition == 2 ? labelPad + Texts.width(label) + 3 : 0;
 	}
 
 	public int labelHeight() {
@@ -67,7 +67,7 @@ public abstract class Widget {
 		if(label != null) {
 			Texts.setFont(MainScreen.fontIndex);
 			if(labelPosition == 2) {
-				Texts.draw(graphics, label, x + offsetY, y + (height >> 1), Graphics.LEFT | Graphics.VCENTER);
+				Texts.draw(graphics, label, x + labelPad, y + (height >> 1), Graphics.LEFT | Graphics.VCENTER);
 			} else {
 				Texts.draw(graphics, label, x, y, Graphics.LEFT | Graphics.TOP);
 			}

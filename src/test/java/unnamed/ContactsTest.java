@@ -112,14 +112,14 @@ public class ContactsTest {
     public void d_editRecordsChangeKinds() throws Exception {
         Device.press(FIRE);
         choose(ci.bottomMenu, 111);
-        Device.waitFor(ci.providerGrid::isIdle, 5000);
-        assertEquals(MainCanvas.height >> 1, ci.providerGrid.getY() + (ci.providerGrid.getHeight() >> 1));
+        Device.waitFor(ci.editForm::isIdle, 5000);
+        assertEquals(MainCanvas.height >> 1, ci.editForm.getY() + (ci.editForm.getHeight() >> 1));
         Card bob = ci.getCurrentEntry();
         short[] name = bob.data;
         short[] first = bob.nameA;
         Device.press(DOWN, DOWN, DOWN, '7', DOWN, '5', '5');
         Device.press(OPTIONS);
-        choose(ci.providerTabs, 117);
+        choose(ci.editTabs, 117);
         Device.waitFor(ci.mainMenu::isIdle, 5000);
         assertEquals(text(name), text(bob.data));
         assertEquals(text(first) + "7", text(bob.nameA));
@@ -150,15 +150,15 @@ public class ContactsTest {
     @Test
     public void f_optionsFollowTheFieldTheListAndTheProvider() throws Exception {
         assertSame(ci.mainMenu, Menu.getCurrent());
-        ci.backSoftKey.clear();
+        ci.searchField.clear();
         ci.updateButtons();
         assertArrayEquals(new boolean[] { false, true, false, false, false, false, true }, enabled(ci.sideTabs));
-        ci.backSoftKey.setText(Texts.fromString("Ca"));
+        ci.searchField.setText(Texts.fromString("Ca"));
         ci.providerMenu.focus(2);
         ci.updateButtons();
         assertArrayEquals(new boolean[] { true, false, true, true, true, true, true }, enabled(ci.sideTabs));
         ci.providerMenu.focus(0);
-        ci.backSoftKey.clear();
+        ci.searchField.clear();
     }
 
     @Test
