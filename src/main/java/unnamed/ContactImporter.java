@@ -35,7 +35,7 @@ public final class ContactImporter {
     public short pendingData[];
     public short cachedData[];
     public int menuIds[] = null;
-    public short stateTable[][][] = (short[][][])null;
+    public short stateTable[][][] = null;
     private Screen host = null;
     private static ContactImporter instance = null;
     public static Card profile;
@@ -52,7 +52,6 @@ public final class ContactImporter {
     }
 
     private int getProviderState() {
-        int i = 0;
         int state;
         if (providerMenu == null) {
             state = DisplayState.stateNone;
@@ -63,10 +62,10 @@ public final class ContactImporter {
     }
 
     private boolean isConnected() {
-        int i;
+        int i = getProviderState();
         // Only provider states 1, 3 and 4 count as connected. When providerMenu has never been
         // built, the state comes from DisplayState.stateNone.
-        if ((i = getProviderState()) != 3 && i != 4 && i != 1) {
+        if (i != 3 && i != 4 && i != 1) {
             return false;
         }
         return true;
@@ -125,7 +124,7 @@ public final class ContactImporter {
         if (sendMenu == null) {
             sendMenu = new Menu();
             sendMenu.setText(Texts.get(241));
-            sendMenu.setLabels(new short[][]{Texts.get(236), Texts.get(237)}, (short[][])null, 0, 1);
+            sendMenu.setLabels(new short[][]{Texts.get(236), Texts.get(237)}, null, 0, 1);
             sendMenu.ids = new int[]{112, 113};
             sendMenu.textWidth = MainCanvas.width >> 1;
             sendMenu.bordered = true;
@@ -177,7 +176,7 @@ public final class ContactImporter {
             hotmailMenu = new Menu();
             hotmailMenu.textWidth = popupWidth;
             hotmailMenu.setText(Texts.get(243));
-            hotmailMenu.setLabels(new short[][]{Texts.fromString("Google"), Texts.fromString("Yahoo"), Texts.fromString("Hotmail")}, (short[][])null, 0, 1);
+            hotmailMenu.setLabels(new short[][]{Texts.fromString("Google"), Texts.fromString("Yahoo"), Texts.fromString("Hotmail")}, null, 0, 1);
             hotmailMenu.ids = new int[]{109, 108, 121};
             hotmailMenu.spacing = 5;
             hotmailMenu.bordered = true;
@@ -208,8 +207,6 @@ public final class ContactImporter {
     }
 
     public final short[][] buildStateData(Card card) {
-        Object unusedFirst = null;
-        Object unusedSecond = null;
         int count = 0;
         short[] separator = new short[]{-1};
 
@@ -270,7 +267,7 @@ public final class ContactImporter {
         if (sendMenu.getSelectedValue() == 113) {
             // The typed country code is normalized and placed in front of the number. Option 112
             // dials the number as given.
-            number = new StringBuffer().append(Texts.normalize(countryCodeField.getText())).append(number).toString();
+            number = Texts.normalize(countryCodeField.getText()) + number;
         }
 
         GameScreen.resultReady = true;
@@ -279,7 +276,7 @@ public final class ContactImporter {
         Midlet.suspend();
 
         try {
-            GameCanvas.openUrl(new StringBuffer().append("tel:").append(number).toString());
+            GameCanvas.openUrl("tel:" + number);
             GameScreen.resultOk = true;
         } catch (Exception e) {
             GameScreen.resultOk = false;
@@ -290,9 +287,8 @@ public final class ContactImporter {
 
     public final void focusBottomMenu() {
         Menu.focus(bottomMenu);
-        int selected;
         // Id 107 is the trailing non-data item, so the second bottom option is disabled for it.
-        if ((selected = detailMenu.getSelectedValue()) == 107) {
+        if (detailMenu.getSelectedValue() == 107) {
             bottomMenu.setEnabled(1, false);
         } else {
             bottomMenu.setEnabled(1, true);
@@ -376,8 +372,8 @@ public final class ContactImporter {
     }
 
     public final void refreshEntry() {
-        Card entry;
-        short[] oldNameA = (entry = getCurrentEntry()).nameA;
+        Card entry = getCurrentEntry();
+        short[] oldNameA = entry.nameA;
         short[] oldNameB = entry.nameB;
         short[] oldNameC = entry.nameC;
         short[] oldNameD = entry.nameD;
@@ -571,9 +567,9 @@ public final class ContactImporter {
     }
 
     public static short[][] getAllNames() {
-        short[][] names = (short[][])null;
-        int size;
-        if ((size = Records.entries.size()) > 0) {
+        short[][] names = null;
+        int size = Records.entries.size();
+        if (size > 0) {
             names = new short[size][];
             for (int i = 0; i < size; ++i) {
                 names[i] = ((Card) Records.entries.elementAt(i)).data;
@@ -597,8 +593,8 @@ public final class ContactImporter {
         short[] dataLabel = Texts.get(276);
         short[] extra1Label = Texts.get(220);
         short[] extra2Label = Texts.get(221);
-        int[] widths;
-        (widths = new int[8])[0] = Texts.width(dataLabel);
+        int[] widths = new int[8];
+        widths[0] = Texts.width(dataLabel);
         widths[1] = Texts.width(extra1Label);
         widths[2] = Texts.width(extra2Label);
         widths[3] = Texts.width(labelA);
@@ -641,7 +637,7 @@ public final class ContactImporter {
         nameEField = new InputField(-1, -1, fieldWidth, MainScreen.fieldH, 100);
         nameEField.labelPad = maxWidth - widths[7] + 5;
         nameEField.setLabel(labelE, 2);
-        editTabs = MainScreen.createMenu(new short[][]{Texts.build((short[])null, 216, 0, 3), Texts.build((short[])null, 217, 0, 4)}, new int[]{116, 117});
+        editTabs = MainScreen.createMenu(new short[][]{Texts.build(null, 216, 0, 3), Texts.build(null, 217, 0, 4)}, new int[]{116, 117});
         editTabs.screen = host;
         editForm = new Menu();
         if (MainCanvas.width > 300) {
@@ -650,10 +646,10 @@ public final class ContactImporter {
 
         editForm.setItems(new Widget[]{nameField, emailField, phoneField, nameAField, nameBField, nameCField, nameDField, nameEField}, 0, 1);
         editForm.fullWidth = false;
-        int visibleRows;
         // Rows that fit in the screen height after a margin on both sides, minus one. If fewer
         // rows fit than the grid has, the grid is clipped to that height and stops wrapping.
-        if ((visibleRows = (MainScreen.panelH - ((MainScreen.frameInset + 3) << 1)) / (MainScreen.fieldH + editForm.spacing) - 1) < editForm.rowCount) {
+        int visibleRows = (MainScreen.panelH - ((MainScreen.frameInset + 3) << 1)) / (MainScreen.fieldH + editForm.spacing) - 1;
+        if (visibleRows < editForm.rowCount) {
             editForm.setBounds(-1, -1, -1, (visibleRows * MainScreen.fieldH) + ((visibleRows - 1) * editForm.spacing));
             editForm.wrapAround = false;
             editForm.setScrollable(false);
