@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.mobiletribe.mtclient.core.Midlet;
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameCanvas extends FullCanvas {
     public static boolean busy = false;
@@ -14,7 +15,7 @@ public final class GameCanvas extends FullCanvas {
     public GameCanvas() {
         MainCanvas.width = this.getWidth();
         MainCanvas.height = this.getHeight();
-        System.out.println(new StringBuffer().append("Auto Screen: ").append(MainCanvas.width).append("x").append(MainCanvas.height).append(" pixels").toString());
+        System.out.println("Auto Screen: " + MainCanvas.width + "x" + MainCanvas.height + " pixels");
     }
 
     public final void paint(Graphics graphics) {
@@ -37,57 +38,57 @@ public final class GameCanvas extends FullCanvas {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         switch (transform) {
-            case 1: {
+            case Sprite.TRANS_MIRROR_ROT180: {
                 srcY = image.getHeight() - srcY - height;
-                transform = 16384;
+                transform = DirectGraphics.FLIP_VERTICAL;
                 break;
             }
-            case 2: {
+            case Sprite.TRANS_MIRROR: {
                 srcX = image.getWidth() - srcX - width;
-                transform = 8192;
+                transform = DirectGraphics.FLIP_HORIZONTAL;
                 break;
             }
-            case 3: {
+            case Sprite.TRANS_ROT180: {
                 srcX = image.getWidth() - srcX - width;
                 srcY = image.getHeight() - srcY - height;
-                transform = 180;
+                transform = DirectGraphics.ROTATE_180;
                 break;
             }
-            case 4: {
+            case Sprite.TRANS_MIRROR_ROT270: {
                 int swapX = srcX;
                 srcX = srcY;
                 srcY = swapX;
-                transform = 16474;
+                transform = DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_90;
                 int swap = width;
                 width = height;
                 height = swap;
                 break;
             }
-            case 5: {
+            case Sprite.TRANS_ROT90: {
                 int swapX = srcX;
                 srcX = image.getHeight() - srcY - height;
                 srcY = swapX;
-                transform = 24666;
+                transform = DirectGraphics.FLIP_VERTICAL | DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
                 int swap = width;
                 width = height;
                 height = swap;
                 break;
             }
-            case 6: {
+            case Sprite.TRANS_ROT270: {
                 int swapX = srcX;
                 srcX = srcY;
                 srcY = image.getWidth() - swapX - width;
                 int swap = width;
                 width = height;
                 height = swap;
-                transform = 90;
+                transform = DirectGraphics.ROTATE_90;
                 break;
             }
-            case 7: {
+            case Sprite.TRANS_MIRROR_ROT90: {
                 int swapX = srcX;
                 srcX = image.getHeight() - srcY - height;
                 srcY = image.getWidth() - swapX - width;
-                transform = 8282;
+                transform = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
                 int swap = width;
                 width = height;
                 height = swap;
@@ -95,17 +96,17 @@ public final class GameCanvas extends FullCanvas {
             }
         }
 
-        // Anchor bits 8 and 32 shift the position by the full width and height. Bits 1 and 2 shift
+        // RIGHT and BOTTOM shift the position by the full width and height, HCENTER and VCENTER
         // by half. The shift uses the size after any swap.
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= width;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= width >> 1;
         }
 
-        if ((anchor & 32) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= height;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= height >> 1;
         }
 
@@ -143,6 +144,6 @@ public final class GameCanvas extends FullCanvas {
      * confirmed flag.
      */
     public static final void openUrl(String url) throws Exception {
-        ((MIDlet) Midlet.instance).platformRequest(url);
+        Midlet.instance.platformRequest(url);
     }
 }

@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Image;
 public class DirectGraphics {
     public static final int FLIP_HORIZONTAL = 8192;
     public static final int FLIP_VERTICAL = 16384;
+    public static final int ROTATE_90 = 90;
+    public static final int ROTATE_180 = 180;
     // Sprite transforms after a counter-clockwise rotation of 0, 90, 180 and 270 degrees, each
     // followed by no flip, a horizontal flip, a vertical flip and both flips.
     private static final int[] TRANSFORMS = {
