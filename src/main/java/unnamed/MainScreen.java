@@ -9,10 +9,9 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -560,9 +559,9 @@ public final class MainScreen implements MenuListener, RequestListener {
 				};
 				// Fields are created at 0,0; the popup menu positions them when it lays out.
 				portalUserField = new InputField(0, 0, fieldW, fieldH, 100);
-				((Widget) portalUserField).setLabel(Texts.get(4), 0);
+				portalUserField.setLabel(Texts.get(4), 0);
 				portalPasswordField = new InputField(0, 0, fieldW, fieldH, 100);
-				((Widget) portalPasswordField).setLabel(Texts.get(5), 0);
+				portalPasswordField.setLabel(Texts.get(5), 0);
 				portalPasswordField.setPassword(true);
 				rememberBox = new Menu(new short[][] { Texts.get(50) }, 3);
 				rememberBox.setChecked(0, true);
@@ -662,21 +661,21 @@ public final class MainScreen implements MenuListener, RequestListener {
 				int inputW = panelW - labelW - (innerGap << 1);
 				int inputX = innerTextX + labelW;
 				loginUserField = new InputField(inputX, 0, inputW, fieldH, 100);
-				((Widget) loginUserField).labelPad = labelW - Texts.width(titleA);
-				((Widget) loginUserField).setLabel(titleA, 2);
+				loginUserField.labelPad = labelW - Texts.width(titleA);
+				loginUserField.setLabel(titleA, 2);
 				loginPasswordField = new InputField(inputX, 0, inputW, fieldH, 100);
 				loginPasswordField.setPassword(true);
-				((Widget) loginPasswordField).labelPad = labelW - Texts.width(titleB);
-				((Widget) loginPasswordField).setLabel(titleB, 2);
+				loginPasswordField.labelPad = labelW - Texts.width(titleB);
+				loginPasswordField.setLabel(titleB, 2);
 				loginServerField = new InputField(inputX, 0, inputW, fieldH, 100);
 				loginServerField.setInputMode(3);
 				loginServerField.editable = false;
 				loginServerField.locked = true;
-				((Widget) loginServerField).setLabel(titleC, 2);
-				int tall = MainCanvas.height > 220 ? 1 : 0;
+				loginServerField.setLabel(titleC, 2);
+				boolean tall = MainCanvas.height > 220;
 				loginMenu = new Menu();
 				loginMenu.align = 17;
-				loginMenu.spacing = tall != 0 ? 9 : 7;
+				loginMenu.spacing = tall ? 9 : 7;
 				loginMenu.screen = INSTANCE;
 				loginMenu.setItems(new Widget[] { loginUserField, loginPasswordField }, 0, 1);
 				loginGap = (MainCanvas.height > 220 ? 7 : 5) * MainCanvas.height / 100;
@@ -777,7 +776,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 		// the stored previous state.
 		if(state != 110) {
 			setState(110, null, backMenu);
-			((Widget) messageField).layout();
+			messageField.layout();
 			InputField.setEditing(false);
 		}
 	}
@@ -802,12 +801,8 @@ public final class MainScreen implements MenuListener, RequestListener {
 	public static void showInstallPrompt(short[] text) {
 		// The install link is the download base with the client id and MIDlet version appended as
 		// parameters.
-		installUrl = new StringBuffer()
-				.append(Midlet.getProperty("MTDownload-URL"))
-				.append("upd?cid=")
-				.append(Registration.clientId)
-				.append(";cver=")
-				.append(Midlet.getProperty("MIDlet-Version")).toString();
+		installUrl = Midlet.getProperty("MTDownload-URL") + "upd?cid=" + Registration.clientId
+				+ ";cver=" + Midlet.getProperty("MIDlet-Version");
 		updateLabel.setText(text);
 		dialogIconX = MainCanvas.width - updateLabel.getWidth() - dialogIconSize - 5 >> 1;
 		updateLabel.setPosition(dialogIconX + dialogIconSize + 5, -3);
@@ -849,7 +844,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				int responseCode;
 				if((responseCode = (connection =
 					(HttpConnection) Connector.open(downloadUrl)).getResponseCode()) == 200) {
-					stream = ((InputConnection) connection).openInputStream();
+					stream = connection.openInputStream();
 					while(stream.read() != -1) {
 					}
 				}
@@ -865,7 +860,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				}
 				try {
 					if(connection != null) {
-						((Connection) connection).close();
+						connection.close();
 					}
 				} catch (Exception e1) {
 				}
@@ -1025,8 +1020,8 @@ public final class MainScreen implements MenuListener, RequestListener {
 				break;
 			}
 			case 10: {
-				// Key code 48 is the '0' key named on the error screen.
-				if(Keys.keyCode == 48) {
+				// The error screen names the '0' key.
+				if(Keys.keyCode == Canvas.KEY_NUM0) {
 					Midlet.quit();
 				}
 				break;
@@ -1233,7 +1228,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				if(++animFrame == noticeTexts.length) {
 					animFrame = 0;
 					animTime = 0L;
-					noticeTexts = (short[][][]) null;
+					noticeTexts = null;
 					noticeHeights = null;
 					noticeWidths = null;
 					noticeIcons = null;
@@ -1257,7 +1252,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 					if(++animFrame == noticeTexts.length) {
 						animFrame = 0;
 						animTime = 0L;
-						noticeTexts = (short[][][]) null;
+						noticeTexts = null;
 						noticeHeights = null;
 						noticeWidths = null;
 						noticeIcons = null;
@@ -1297,7 +1292,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				showPrompt(Texts.get(96), (byte) 2, -1);
 				return;
 			}
-			item.show((Screen) null);
+			item.show(null);
 		} else {
 			if(menu == backMenu) {
 				Requests.send(INSTANCE, 30, -1, Texts.get(97));
@@ -1501,11 +1496,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				}
 				if(logoImage == null) {
 					System.gc();
-					logoImage = Midlet.
-					loadImage(new StringBuffer()
-						.append("logo")
-						.append(logoIndex)
-						.toString(), false);
+					logoImage = Midlet.loadImage("logo" + logoIndex, false);
 					if(logoImage != null) {
 						logoTime = Midlet.now;
 						logoIndex++;
@@ -1686,7 +1677,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				Registration.welcomeMenu.paint(graphics);
 				drawFrame(graphics,
 						Registration.nameBoxX, Registration.nameBoxY, Registration.nameBoxW, Registration.nameBoxH,
-						((Widget) Registration.nameField).isFocused() ? 3 : 2);
+						Registration.nameField.isFocused() ? 3 : 2);
 				drawSoftKeys(graphics, 11, 42);
 				break;
 			}
@@ -1706,7 +1697,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				drawFrame(graphics,
 						Registration.codeBoxX - 1, Registration.codeBoxY + 2, Registration.codeBoxW,
 						Registration.codeBoxBottom - Registration.codeBoxTop,
-						((Widget) Registration.codeField).isFocused() ? 3 : 2);
+						Registration.codeField.isFocused() ? 3 : 2);
 				drawSoftKeys(graphics, 17, 42);
 				break;
 			}
@@ -1733,7 +1724,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 				messageLabel.paint(graphics);
 				graphics.drawImage(messageImage, centerX, messageY,
 						Graphics.TOP | Graphics.HCENTER);
-				((Widget) messageField).paint(graphics);
+				messageField.paint(graphics);
 				drawSoftKeys(graphics, 17, 0);
 				break;
 			}
@@ -1826,7 +1817,7 @@ public final class MainScreen implements MenuListener, RequestListener {
 					titleSideW,
 					0);
 		if(titleText != null) {
-			Texts.setFont(titleFont != 0 ? (int) altFontIndex : (int) fontIndex);
+			Texts.setFont(titleFont != 0 ? altFontIndex : fontIndex);
 			Texts.drawFitted(graphics,
 					titleText,
 					centerX,
@@ -2386,14 +2377,13 @@ public final class MainScreen implements MenuListener, RequestListener {
 		try {
 			System.gc();
 			Image image = Midlet.loadImage(MainCanvas.imageNames[cacheIndex], false);
-			Midlet.imageMemory += (long) (image.getWidth()
-					* image.getHeight() * 2);
+			Midlet.imageMemory += image.getWidth()
+					* image.getHeight() * 2;
 			imageCache.put(MainCanvas.imageNames[cacheIndex], image);
 			cacheIndex++;
 		} catch(Exception e1) {
-			Midlet.log(new StringBuffer().append("Not cached: ")
-					.append(MainCanvas.imageNames[cacheIndex]).toString());
-			return (short) 100;
+			Midlet.log("Not cached: " + MainCanvas.imageNames[cacheIndex]);
+			return 100;
 		}
 		return (short) (cacheIndex * 100 / MainCanvas.imageNames.length);
 	}
