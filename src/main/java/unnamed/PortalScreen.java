@@ -135,6 +135,6 @@ public final class PortalScreen extends Screen {
 	}
 
 	private static String key(int portalId) {
-		return new StringBuffer().append("PORTAL_").append(portalId).toString();
+		return "PORTAL_" + portalId;
 	}
 }

@@ -118,7 +118,7 @@ public final class Requests implements Runnable {
 			loginNeeded = !ok && in.readBoolean();
 			in.close();
 		} catch(Exception e1) {
-			Midlet.log(new StringBuffer().append("Request ").append(id).append(" failed: ").append(e1).toString());
+			Midlet.log("Request " + id + " failed: " + e1);
 			data = Texts.get(330);
 		} finally {
 			try {

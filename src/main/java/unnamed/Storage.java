@@ -24,7 +24,7 @@ public final class Storage {
 			}
 			store.closeRecordStore();
 		} catch(Exception e1) {
-			Midlet.log(new StringBuffer().append("Not loaded: ").append(key).toString());
+			Midlet.log("Not loaded: " + key);
 		}
 		listener.onData(mode, value);
 	}
@@ -42,7 +42,7 @@ public final class Storage {
 			}
 			store.closeRecordStore();
 		} catch(Exception e1) {
-			Midlet.log(new StringBuffer().append("Not saved: ").append(key).toString());
+			Midlet.log("Not saved: " + key);
 		}
 	}
 }

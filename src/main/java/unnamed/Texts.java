@@ -173,7 +173,7 @@ public final class Texts {
 			while(line.length() > 0 && font.stringWidth(line) + dots > maxWidth) {
 				line = line.substring(0, line.length() - 1);
 			}
-			line = new StringBuffer().append(line).append("..").toString();
+			line += "..";
 		}
 		drawString(graphics, line, x, y, anchor);
 	}
@@ -220,7 +220,7 @@ public final class Texts {
 	// Reads a UTF-8 resource as lines.
 	private static String[] readLines(String name) {
 		try {
-			InputStream stream = Texts.class.getResourceAsStream(new StringBuffer().append("/").append(name).toString());
+			InputStream stream = Texts.class.getResourceAsStream("/" + name);
 			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 			int b;
 			while((b = stream.read()) != -1) {
@@ -242,7 +242,7 @@ public final class Texts {
 			lines.copyInto(result);
 			return result;
 		} catch(IOException e1) {
-			throw new RuntimeException(new StringBuffer().append("Missing resource ").append(name).toString());
+			throw new RuntimeException("Missing resource " + name);
 		}
 	}
 }

@@ -99,10 +99,10 @@ public class Midlet extends MIDlet implements Runnable {
 	// Loads /name.png; a missing optional image gives null, a missing required one fails.
 	public static Image loadImage(String name, boolean required) {
 		try {
-			return Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+			return Image.createImage("/" + name + ".png");
 		} catch(IOException e1) {
 			if(required) {
-				throw new RuntimeException(new StringBuffer().append("Missing image ").append(name).toString());
+				throw new RuntimeException("Missing image " + name);
 			}
 			return null;
 		}
